@@ -1,0 +1,10 @@
+package com.peltevo;
+
+/**
+ * Holds the names of custom permissions as string constants.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String BAIDU_LOCATION_SERVICE="android.permission.BAIDU_LOCATION_SERVICE";
+    }
+}

@@ -1,0 +1,114 @@
+package com.peltevo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.peltevo.base.BaseActivity;
+import com.peltevo.bean.MessgeDataList;
+import com.peltevo.utils.StringUtils;
+import com.peltevo.webview.MessageWebView;
+
+/**
+ * 消息详情
+ */
+public class MessageDetailsActivity extends BaseActivity {
+	private TextView tvTitle, tvCont, tvTime;
+	private ImageView close;
+	private MessgeDataList m;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void findViews() {
+		setContentView(R.layout.activity_message_details);
+		// init() reads this extra without a null check, so whoever starts this activity must put a
+		// MessgeDataList under "msginfo".
+		m = (MessgeDataList) getIntent().getSerializableExtra("msginfo");
+		tvTitle = (TextView) findViewById(R.id.text_title);
+		tvCont = (TextView) findViewById(R.id.text_cont);
+		tvTime = (TextView) findViewById(R.id.text_time);
+		close = (ImageView) findViewById(R.id.close);
+	}
+
+	@Override
+	protected void init() {
+
+		tvTitle.setText(m.getTitle());
+		// The comment field is HTML and is shown rendered.
+		tvCont.setText(Html.fromHtml(m.getComment()));
+		Log.d("mmmmmmmmm",m.getComment());
+		tvTime.setText(StringUtils.getDataOne(m.getTime()));
+		tvCont.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent=new Intent(MessageDetailsActivity.this,MessageWebView.class);
+				// The URL is cut from the first '=' to the first '>', leaving out the quote on
+				// each side. For example, <a href="u"> gives u. This requires a quote right after
+				// the '=' and right before the '>'.
+				intent.putExtra("url", m.getComment().substring(m.getComment().indexOf("=")+2,m.getComment().indexOf(">")-1));
+				startActivity(intent);
+			}
+		});	
+	}
+
+	@Override
+	protected void setListeners() {
+
+		close.setOnClickListener(this);
+	}
+
+	@Override
+	protected void widgetClick(View v) {
+		switch (v.getId()) {
+		case R.id.close:
+			finish();
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	/**
+	 * A link span whose text is drawn without an underline. Clicking it opens MessageWebView.
+	 */
+	class NolineClickSpan extends ClickableSpan {
+		private String URL;
+		private Context mContext;
+
+		public NolineClickSpan(Context mContext, String URL) {
+			this.mContext = mContext;
+			this.URL = URL;
+		}
+
+		@Override
+		public void onClick(View widget) {
+			Bundle bundle = new Bundle();
+			bundle.putString("URL", URL);
+			Intent intent = new Intent(mContext, MessageWebView.class);
+			mContext.startActivity(intent);
+		}
+
+		/**
+		 * 可以设置超链接样式
+		 */
+		@Override
+		public void updateDrawState(TextPaint ds) {
+			super.updateDrawState(ds);
+			ds.setUnderlineText(false); // 去掉下划线
+		}
+	}
+
+}
