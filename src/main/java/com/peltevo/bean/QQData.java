@@ -1,0 +1,13 @@
+package com.peltevo.bean;
+
+import java.io.Serializable;
+
+/**
+ * Type of LoginUserInfoData.qq. It must be Serializable because LoginUserInfoData travels in an
+ * intent extra. No caller reads any member, so it declares none.
+ */
+public class QQData implements Serializable {
+
+    public QQData() {
+    }
+}
