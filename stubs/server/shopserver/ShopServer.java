@@ -57,6 +57,13 @@ public class ShopServer {
 				db.add(e.getKey(), e.getValue());
 			}
 		}
+		AccountMethods.register(this);
+		AddressMethods.register(this);
+		ProductMethods.register(this);
+		OrderMethods.register(this);
+		MoneyMethods.register(this);
+		MessageMethods.register(this);
+		MainMethods.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -145,6 +152,32 @@ public class ShopServer {
 
 	synchronized String newId() {
 		return String.valueOf(nextId++);
+	}
+
+	/** Stores a new member, whose password is the salted hash the app sends. */
+	public JsonObject addMember(String uname, String passwordHash, String createtime) {
+		JsonObject m = new JsonObject();
+		m.addProperty("member_id", newId());
+		m.addProperty("uname", uname);
+		m.addProperty("account", uname);
+		m.addProperty("createtime", createtime);
+		m.addProperty("password", passwordHash);
+		m.addProperty("accesstoken", Long.toHexString(random.nextLong()));
+		m.addProperty("mobile", uname.matches("\\d{11}") ? uname : "");
+		m.addProperty("email", "");
+		m.addProperty("name", "");
+		m.addProperty("nickname", "");
+		m.addProperty("member_lv", "1");
+		m.addProperty("levelname", "普通会员");
+		m.addProperty("advance", "0.00");
+		m.addProperty("point", "0");
+		m.addProperty("usage_point", "0");
+		m.addProperty("nine_coin", "0");
+		m.addProperty("sex", "0");
+		m.addProperty("role", "member");
+		m.addProperty("store_id", "");
+		table("members").add(m);
+		return m;
 	}
 
 	/** The member a request names by member_id, or null. */

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 
+import com.google.gson.JsonObject;
+import com.peltevo.utils.SendAPIRequestUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,6 +38,18 @@ public abstract class AppTestBase {
 
 	protected SharedPreferences prefs() {
 		return context.getSharedPreferences("che09", Context.MODE_PRIVATE);
+	}
+
+	/** A member with the password "secret1", logged in as the app keeps a login. */
+	protected JsonObject login() {
+		String uname = "13800000001", createtime = "1700000000";
+		JsonObject m = server.addMember(uname, SendAPIRequestUtils.extendsPassMd5("secret1", uname, createtime), createtime);
+		prefs().edit().putBoolean("LOGIN_STATUS", true)
+				.putInt("memberid", m.get("member_id").getAsInt())
+				.putString("accesstoken", m.get("accesstoken").getAsString())
+				.putString("username", uname).putString("password", "secret1")
+				.putString("acctoun", uname).putString("createtime", createtime).commit();
+		return m;
 	}
 
 	/** Runs the main looper until the condition holds (answers of the server arrive there). */
