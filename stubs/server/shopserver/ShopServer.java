@@ -22,6 +22,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -43,10 +44,14 @@ public class ShopServer {
 	final Random random = new Random();
 	private final HttpServer http;
 	private int nextId = 1000;
+	/** The address it answers on, e.g. http://127.0.0.1:18089. */
+	public String url;
 
 	/** Starts the server on the port of the app's server address, e.g. http://127.0.0.1:18089. */
 	public static ShopServer start(String serverUrl) throws IOException {
-		return new ShopServer(URI.create(serverUrl).getPort());
+		ShopServer s = new ShopServer(URI.create(serverUrl).getPort());
+		s.url = serverUrl;
+		return s;
 	}
 
 	private ShopServer(int port) throws IOException {
@@ -85,7 +90,12 @@ public class ShopServer {
 			answer = fail(String.valueOf(e));
 		}
 		byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		String type = "application/json; charset=utf-8";
+		if (answer.has("file")) {
+			type = answer.get("type").getAsString();
+			body = Base64.getDecoder().decode(answer.get("file").getAsString());
+		}
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
@@ -120,6 +130,14 @@ public class ShopServer {
 
 	static JsonObject fail(Object data) {
 		return envelope("fail", data);
+	}
+
+	/** An answer that is a file of the given type (e.g. an image) instead of the envelope. */
+	static JsonObject file(String type, byte[] bytes) {
+		JsonObject o = new JsonObject();
+		o.addProperty("type", type);
+		o.addProperty("file", Base64.getEncoder().encodeToString(bytes));
+		return o;
 	}
 
 	/** The data of a call that reports {status, message}. */

@@ -14,7 +14,7 @@ import com.peltevo.utils.SendAPIRequestUtils;
 import com.peltevo.webview.ProgressWebView;
 import com.peltevo.webview.WebViewJavaScriptInterface;
 
-public class StoreFragment extends Fragment {
+public class CustomFragment extends Fragment {
     private String url = SendAPIRequestUtils.wapService;
     private ProgressWebView storeWebview;
     private String noLoginUrl;
@@ -25,7 +25,7 @@ public class StoreFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_store, container, false);
         application = (MyApplication) getActivity().getApplication();
-        menuId = PreferenceHelper.readString(getActivity(), "che09", "storemenu_id");
+        menuId = PreferenceHelper.readString(getActivity(), "che09", "coustommenu_id");
         webViewInit(view);
         return view;
     }
