@@ -1,0 +1,167 @@
+package com.peltevo;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+
+import com.peltevo.base.BaseActivity;
+import com.peltevo.utils.HttpUtil;
+import com.peltevo.utils.ProgressDialogUtils;
+import com.peltevo.utils.SendAPIRequestUtils;
+import com.peltevo.utils.StringUtils;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Logs a member in with name and password, or opens registration or password recovery. */
+public class LoginActivity extends BaseActivity {
+
+	private EditText uName, uPassword;
+	private Dialog dialog;
+
+	@Override
+	protected void findViews() {
+		setContentView(R.layout.activity_login);
+		uName = (EditText) findViewById(R.id.input_username);
+		uPassword = (EditText) findViewById(R.id.input_password);
+	}
+
+	@Override
+	protected void init() {
+	}
+
+	@Override
+	protected void setListeners() {
+		findViewById(R.id.close_login).setOnClickListener(this);
+		findViewById(R.id.login).setOnClickListener(this);
+		findViewById(R.id.to_register).setOnClickListener(this);
+		findViewById(R.id.forget_password).setOnClickListener(this);
+	}
+
+	@Override
+	protected void widgetClick(View v) {
+		switch (v.getId()) {
+		case R.id.close_login:
+			finish();
+			break;
+		case R.id.login:
+			String name = getEditTextStr(uName);
+			String pass = getEditTextStr(uPassword);
+			if (name.length() == 0 || pass.length() == 0) {
+				toast(getResources().getText(R.string.login_empty));
+			} else {
+				dialog = ProgressDialogUtils.createLoadingDialog(this, "正在登录");
+				dialog.show();
+				getEncryptionParameter(name, pass);
+			}
+			break;
+		case R.id.to_register:
+			activityForResults(RegisterUserActivity.class, 1);
+			break;
+		case R.id.forget_password:
+			gotoActivity(FindPasswordActivity.class);
+			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 3) {
+			// The registration signed in already and kept memberid, accesstoken and its createtime.
+			String name = data.getStringExtra("username");
+			loggedIn(name, data.getStringExtra("password"), name, application.sp.getString("createtime" + name, ""));
+		}
+	}
+
+	private void getEncryptionParameter(final String name, final String pass) {
+		SendAPIRequestUtils.getParams();
+		SendAPIRequestUtils.params.put("method", "b2c.member.get_encrypt_params");
+		SendAPIRequestUtils.params.put("uname", name);
+		HttpUtil.get(SendAPIRequestUtils.apiService, SendAPIRequestUtils.getParameter(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {
+			@Override
+			public void onSuccess(int i, Header[] headers, String s, Object o) {
+				try {
+					JSONObject jsonObject = new JSONObject(s);
+					if ("succ".equals(jsonObject.getString("rsp"))) {
+						JSONObject data = jsonObject.getJSONObject("data");
+						toLogin(name, pass, data.getString("account"), data.getString("createtime"));
+						return;
+					}
+					toast(jsonObject.getString("data"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				dialog.dismiss();
+			}
+
+			@Override
+			public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+				dialog.dismiss();
+				toast();
+			}
+
+			@Override
+			protected Object parseResponse(String s, boolean b) throws Throwable {
+				return null;
+			}
+		});
+	}
+
+	private void toLogin(final String name, final String pass, final String account, final String createtime) {
+		SendAPIRequestUtils.getParams();
+		SendAPIRequestUtils.params.put("method", "b2c.member.signin");
+		SendAPIRequestUtils.params.put("uname", account);
+		SendAPIRequestUtils.params.put("password", SendAPIRequestUtils.extendsPassMd5(pass, account, createtime));
+		HttpUtil.get(SendAPIRequestUtils.apiService, SendAPIRequestUtils.getParameter(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {
+			@Override
+			public void onSuccess(int i, Header[] headers, String s, Object o) {
+				dialog.dismiss();
+				try {
+					JSONObject dataobj = new JSONObject(s).getJSONObject("data");
+					toast(dataobj.getString("message"));
+					if ("true".equals(dataobj.getString("status"))) {
+						application.sp.edit().putInt("memberid", Integer.valueOf(dataobj.getString("member_id")))
+								.putString("accesstoken", dataobj.getString("accesstoken")).commit();
+						loggedIn(name, pass, account, createtime);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+				dialog.dismiss();
+				toast();
+			}
+
+			@Override
+			protected Object parseResponse(String s, boolean b) throws Throwable {
+				return null;
+			}
+		});
+	}
+
+	/** Keeps the login as the other screens read it: the silent re-login, password change and rebinding. */
+	private void loggedIn(String name, String pass, String account, String createtime) {
+		SharedPreferences.Editor edit = application.sp.edit();
+		edit.putBoolean("LOGIN_STATUS", true);
+		edit.putString("username", name);
+		edit.putString("password", pass);
+		edit.putString("login_type", StringUtils.isPhone(name) ? "mobile" : name.contains("@") ? "email" : "uname");
+		edit.putString("acctoun", account);
+		edit.putString("createtime", createtime);
+		edit.putString("createtime" + account, createtime);
+		edit.putBoolean("reset", true);
+		edit.putInt("WX_LOGIN_STATUS", 0);
+		edit.putInt("XL_LOGIN_STATUS", 0);
+		edit.putInt("QQ_LOGIN_STATUS", 0);
+		edit.commit();
+		finish();
+	}
+}
