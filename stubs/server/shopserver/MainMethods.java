@@ -26,6 +26,17 @@ final class MainMethods {
 			}
 			return ShopServer.succ(data);
 		});
+		// The web page of a menu entry, /wap/passport-app2wap-{member_id}-{accesstoken}-{menu_id}.html:
+		// signs the member in on the web side (member 0 is a guest) and shows the entry.
+		s.routes.put("/wap/", p -> {
+			String[] parts = p.get("path").replaceAll(".*passport-app2wap-|\\.html$", "").split("-");
+			JsonObject menu = s.find("main_menu", "menu_id", parts[parts.length - 1]);
+			JsonObject member = s.find("members", "member_id", parts[0]);
+			boolean in = member != null && parts.length == 3 && member.get("accesstoken").getAsString().equals(parts[1]);
+			String html = "<html><head><meta charset=\"utf-8\"></head><body><h2>" + (menu == null ? "" : menu.get("menu").getAsString()) + "</h2>"
+					+ (in ? "<p>" + member.get("uname").getAsString() + "</p>" : "<p><a href=\"javascript:app.userLogin()\">登录</a></p>") + "</body></html>";
+			return ShopServer.file("text/html; charset=utf-8", html.getBytes("UTF-8"));
+		});
 		// A menu entry's icon: a plain square in the entry's colour.
 		s.routes.put("/menu_icon", p -> {
 			JsonObject row = s.find("main_menu", "menu_id", p.get("menu_id"));

@@ -83,7 +83,9 @@ public class ShopServer {
 		String path = exchange.getRequestURI().getPath();
 		JsonObject answer;
 		try {
-			Method m = path.equals("/api") ? methods.get(p.get("method")) : routes.get(path);
+			// A route ending in "/" answers every path under it, which it finds as p.get("path").
+			p.put("path", path);
+			Method m = path.equals("/api") ? methods.get(p.get("method")) : routes.getOrDefault(path, routes.get(path.substring(0, path.lastIndexOf('/') + 1)));
 			answer = m == null ? fail("no such method") : m.call(p);
 		} catch (Exception e) {
 			e.printStackTrace();
