@@ -69,6 +69,10 @@ public class ShopServer {
 		http.start();
 	}
 
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
 	public void stop() {
 		http.stop(0);
 	}

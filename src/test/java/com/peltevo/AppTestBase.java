@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
@@ -28,7 +29,13 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		context = RuntimeEnvironment.getApplication();
-		server = ShopServer.start(context.getString(R.string.server_url));
+		try {
+			server = ShopServer.start(context.getString(R.string.server_url));
+		} catch (BindException busy) {
+			// Another test run on this machine holds the port: take a free one and point the app at it.
+			server = ShopServer.start("http://127.0.0.1:0");
+			SendAPIRequestUtils.setServer("http://127.0.0.1:" + server.port());
+		}
 	}
 
 	@After
