@@ -123,8 +123,9 @@ public class RegisterUserActivity extends BaseActivity {
         SendAPIRequestUtils.params.put("method", "b2c.member.signup");
         SendAPIRequestUtils.params.put("uname", name);
         SendAPIRequestUtils.params.put("vcode", vcode);
-        SendAPIRequestUtils.params.put("createtime", ("" + System.currentTimeMillis()).substring(0, 10));
-        SendAPIRequestUtils.params.put("password", SendAPIRequestUtils.extendsPassMd5(pass, name, ("" + System.currentTimeMillis()).substring(0, 10)));
+        String createtime = ("" + System.currentTimeMillis()).substring(0, 10);
+        SendAPIRequestUtils.params.put("createtime", createtime);
+        SendAPIRequestUtils.params.put("password", SendAPIRequestUtils.extendsPassMd5(pass, name, createtime));
         HttpUtil.get(SendAPIRequestUtils.apiService, SendAPIRequestUtils.getParameter(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public void onSuccess(int i, Header[] headers, String s, Object o) {
