@@ -12,16 +12,21 @@ import com.peltevo.utils.ProgressDialogUtils;
 import com.peltevo.utils.SendAPIRequestUtils;
 import com.peltevo.utils.StringUtils;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Logs a member in with name and password, or opens registration or password recovery. */
+/**
+ * Logs a member in with name and password or through WeChat, or opens registration or password
+ * recovery. A WeChat account not yet linked to a member is linked by the next password login.
+ */
 public class LoginActivity extends BaseActivity {
 
 	private EditText uName, uPassword;
 	private Dialog dialog;
+	private boolean weixin;
 
 	@Override
 	protected void findViews() {
@@ -40,6 +45,7 @@ public class LoginActivity extends BaseActivity {
 		findViewById(R.id.login).setOnClickListener(this);
 		findViewById(R.id.to_register).setOnClickListener(this);
 		findViewById(R.id.forget_password).setOnClickListener(this);
+		findViewById(R.id.weixin_login).setOnClickListener(this);
 	}
 
 	@Override
@@ -65,7 +71,36 @@ public class LoginActivity extends BaseActivity {
 		case R.id.forget_password:
 			gotoActivity(FindPasswordActivity.class);
 			break;
+		case R.id.weixin_login:
+			application.sp.edit().putBoolean("WX_BIND_LOGIN", false).commit();
+			weixin = true;
+			sendAuth();
+			break;
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (weixin) {
+			weixin = false;
+			if (application.sp.getBoolean("LOGIN_STATUS", false)) {
+				finish();
+			} else if (weixinToBind()) {
+				toast(getResources().getText(R.string.weixin_bind_hint));
+			}
+		}
+	}
+
+	/** WeChat signed in with an account that no member is linked to yet (WXEntryActivity). */
+	private boolean weixinToBind() {
+		return application.sp.getInt("wx_login_first_bind" + application.sp.getString("weixin_open_id", ""), 2) == 0;
+	}
+
+	private void sendAuth() {
+		SendAuth.Req req = new SendAuth.Req();
+		req.scope = "snsapi_userinfo";
+		application.api.sendReq(req);
 	}
 
 	@Override
@@ -162,6 +197,11 @@ public class LoginActivity extends BaseActivity {
 		edit.putInt("XL_LOGIN_STATUS", 0);
 		edit.putInt("QQ_LOGIN_STATUS", 0);
 		edit.commit();
+		if (weixinToBind()) {
+			// WXEntryActivity links the WeChat account to this member.
+			application.sp.edit().putBoolean("WX_BIND_LOGIN", true).commit();
+			sendAuth();
+		}
 		finish();
 	}
 }
