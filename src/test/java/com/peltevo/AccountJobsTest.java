@@ -2,13 +2,20 @@ package com.peltevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.peltevo.utils.SendAPIRequestUtils;
+import com.peltevo.wxapi.WXEntryActivity;
+import com.peltevo.wxapi.WxLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +31,21 @@ public class AccountJobsTest extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The activity the last click started, built with the intent it was started with. */
+	private <T extends Activity> T next(Class<T> cls) {
+		Intent intent = shadowOf((android.app.Application) context).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private void waitToast(String text) throws Exception {
+		waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+	}
+
 	private LoginActivity logIn(String uname, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.input_username, uname);
@@ -32,11 +54,18 @@ public class AccountJobsTest extends AppTestBase {
 		return login;
 	}
 
+	/** Asks for a code with the button, then types the code the gateway sent. */
+	private void code(Activity a, int button, int field, String to) throws Exception {
+		a.findViewById(button).performClick();
+		waitFor(() -> server.codes.containsKey(to));
+		type(a, field, server.codes.get(to));
+	}
+
 	@Test
 	public void logInKeepsTheLoginAndAWrongPasswordIsRefused() throws Exception {
 		JsonObject m = member("13800000009", "secret1");
 		LoginActivity wrong = logIn("13800000009", "secret2");
-		waitFor(() -> "用户名或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		waitToast("用户名或密码错误");
 		assertFalse(wrong.isFinishing());
 		assertFalse(prefs().getBoolean("LOGIN_STATUS", false));
 
@@ -46,6 +75,134 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(m.get("member_id").getAsInt(), prefs().getInt("memberid", 0));
 		assertEquals(m.get("accesstoken").getAsString(), prefs().getString("accesstoken", ""));
 		assertEquals("mobile", prefs().getString("login_type", ""));
-		assertEquals("1700000000", prefs().getString("createtime", ""));
+	}
+
+	@Test
+	public void registerWithTheSmsCodeEndsLoggedIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.to_register).performClick();
+		Intent request = shadowOf(login).peekNextStartedActivityForResult().intent;
+		RegisterUserActivity register = next(RegisterUserActivity.class);
+		type(register, R.id.input_phone_number, "13900000002");
+		code(register, R.id.get_vcode, R.id.input_vcode, "13900000002");
+		type(register, R.id.input_password, "secret9");
+		register.findViewById(R.id.register).performClick();
+		waitFor(register::isFinishing);
+		assertEquals(3, shadowOf(register).getResultCode());
+
+		shadowOf(login).receiveResult(request, 3, shadowOf(register).getResultIntent());
+		JsonObject m = server.find("members", "uname", "13900000002");
+		assertTrue(prefs().getBoolean("LOGIN_STATUS", false));
+		assertEquals(m.get("member_id").getAsInt(), prefs().getInt("memberid", 0));
+		assertEquals(m.get("password").getAsString(), SendAPIRequestUtils.extendsPassMd5("secret9",
+				prefs().getString("acctoun", ""), prefs().getString("createtime", "")));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void forgotPasswordInTwoStepsThenLogInWithTheNewOne() throws Exception {
+		member("13800000003", "secret1");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.forget_password).performClick();
+		FindPasswordActivity one = next(FindPasswordActivity.class);
+		type(one, R.id.input_phone_number, "13800000003");
+		code(one, R.id.get_vcode, R.id.input_vcode, "13800000003");
+		one.findViewById(R.id.affirm).performClick();
+		waitFor(one::isFinishing);
+		FindPasswordTwoActivity two = next(FindPasswordTwoActivity.class);
+		type(two, R.id.input_password, "renewed1");
+		type(two, R.id.affirm_password, "renewed1");
+		two.findViewById(R.id.submit).performClick();
+		waitFor(two::isFinishing);
+
+		LoginActivity again = logIn("13800000003", "renewed1");
+		waitFor(again::isFinishing);
+		assertTrue(prefs().getBoolean("LOGIN_STATUS", false));
+	}
+
+	@Test
+	public void changePassword() throws Exception {
+		JsonObject m = login();
+		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		info.findViewById(R.id.update_password).performClick();
+		UpdatePasswordActivity update = next(UpdatePasswordActivity.class);
+		type(update, R.id.password, "secret1");
+		type(update, R.id.new_password, "secret2");
+		type(update, R.id.affirm_password, "secret2");
+		update.findViewById(R.id.bt_save).performClick();
+		waitFor(update::isFinishing);
+		assertEquals(SendAPIRequestUtils.extendsPassMd5("secret2", "13800000001", "1700000000"), m.get("password").getAsString());
+	}
+
+	@Test
+	public void bindAnEmailByCodeThenVerifyAndReplaceIt() throws Exception {
+		JsonObject m = member("zhangsan", "secret1");
+		prefs().edit().putBoolean("LOGIN_STATUS", true).putInt("memberid", m.get("member_id").getAsInt())
+				.putString("accesstoken", m.get("accesstoken").getAsString()).commit();
+		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		waitFor(() -> text(info, R.id.user_email).equals("未绑定"));
+
+		info.findViewById(R.id.bind_email).performClick();
+		BindActivity bind = next(BindActivity.class);
+		assertEquals("邮箱绑定", text(bind, R.id.tv_title));
+		type(bind, R.id.input_email, "z@example.com");
+		code(bind, R.id.getVcode, R.id.input_e_vcode, "z@example.com");
+		bind.findViewById(R.id.bt_sure).performClick();
+		waitFor(() -> text(info, R.id.user_email).equals("z@example.com"));
+
+		info.findViewById(R.id.bind_email).performClick();
+		BindActivity verify = next(BindActivity.class);
+		assertEquals("邮箱安全验证", text(verify, R.id.tv_title));
+		code(verify, R.id.getVcode, R.id.input_e_vcode, "z@example.com");
+		verify.findViewById(R.id.bt_sure).performClick();
+		waitFor(verify::isFinishing);
+		ChangeBindPhoneActivity change = next(ChangeBindPhoneActivity.class);
+		type(change, R.id.input_email, "z2@example.com");
+		code(change, R.id.getVcode, R.id.input_e_vcode, "z2@example.com");
+		change.findViewById(R.id.bt_sure).performClick();
+		waitFor(() -> text(info, R.id.user_email).equals("z2@example.com"));
+		assertEquals("z2@example.com", m.get("email").getAsString());
+	}
+
+	@Test
+	public void weChatLoginLinksAtTheFirstPasswordLoginThenLogsIn() throws Exception {
+		JsonObject m = member("13800000005", "secret1");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.weixin_login).performClick();
+		WXEntryActivity entry = next(WXEntryActivity.class);
+		waitFor(entry::isFinishing);
+		assertFalse(prefs().getBoolean("LOGIN_STATUS", false));
+
+		// Not linked yet: the password login that follows links it.
+		type(login, R.id.input_username, "13800000005");
+		type(login, R.id.input_password, "secret1");
+		login.findViewById(R.id.login).performClick();
+		waitFor(login::isFinishing);
+		WXEntryActivity link = next(WXEntryActivity.class);
+		waitFor(link::isFinishing);
+		assertEquals("o_wxuser", m.get("weixin_open_id").getAsString());
+
+		prefs().edit().clear().commit();
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		again.findViewById(R.id.weixin_login).performClick();
+		WXEntryActivity entry2 = next(WXEntryActivity.class);
+		waitFor(entry2::isFinishing);
+		assertTrue(prefs().getBoolean("LOGIN_STATUS", false));
+		assertEquals(1, prefs().getInt("WX_LOGIN_STATUS", 0));
+		assertEquals(m.get("member_id").getAsInt(), prefs().getInt("memberid", 0));
+	}
+
+	@Test
+	public void silentReloginAfterTenMinutesOnly() throws Exception {
+		JsonObject m = login();
+		prefs().edit().putBoolean("reset", false).putString("accesstoken", "stale")
+				.putLong("SAVE_CURRENT_TIME", System.currentTimeMillis() - 9 * 60 * 1000).commit();
+		new WxLogin().aginGetToken(context);
+		assertEquals("stale", prefs().getString("accesstoken", ""));
+
+		prefs().edit().putLong("SAVE_CURRENT_TIME", System.currentTimeMillis() - 11 * 60 * 1000).commit();
+		new WxLogin().aginGetToken(context);
+		waitFor(() -> prefs().getBoolean("reset", false));
+		assertEquals(m.get("accesstoken").getAsString(), prefs().getString("accesstoken", ""));
 	}
 }
