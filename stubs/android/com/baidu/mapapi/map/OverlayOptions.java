@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu map SDK (a map renderer): records what it is given and draws nothing. */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+}
