@@ -81,6 +81,9 @@ public class ShopServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		Map<String, String> p = query(exchange.getRequestURI().getRawQuery());
 		String path = exchange.getRequestURI().getPath();
+		if ("POST".equals(exchange.getRequestMethod())) { // an upload: its body as it came, one char per byte
+			p.put("body", new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
+		}
 		JsonObject answer;
 		try {
 			Method m = path.equals("/api") ? methods.get(p.get("method")) : routes.get(path);

@@ -110,7 +110,7 @@ public class AddNewAddressActivity extends BaseActivity{
 		// districtId stays null.
 		if(resultCode == 13){ //返回结果是  地址
 			String address = data.getStringExtra("address_name");
-			districtId =data.getStringExtra("district_id");
+			districtId = String.valueOf(data.getIntExtra("district_id", 0));
 			inputAddress.setText(address);
 		}
 		if(resultCode == 15){ //联系人信息

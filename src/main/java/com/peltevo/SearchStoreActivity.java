@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.peltevo.base.BaseActivity;
+import com.peltevo.utils.SendAPIRequestUtils;
 import com.peltevo.webview.ProgressWebView;
 import com.peltevo.webview.WebViewJavaScriptInterface;
 
@@ -25,7 +26,7 @@ public class SearchStoreActivity extends BaseActivity {
     private ArrayAdapter<String> arrayAdapter;
     private ProgressWebView storeWebview;
     private MyWebViewClient myWebViewClient = new MyWebViewClient();
-    private String searchStoreUrl = "http://www.store.example/index.php/wap/gallery.html?scontent=n,";
+    private String searchStoreUrl = SendAPIRequestUtils.wapService + "/gallery.html?scontent=n,";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
