@@ -74,6 +74,10 @@ public class ShopServer {
 		http.start();
 	}
 
+	public int port() {
+		return http.getAddress().getPort();
+	}
+
 	public void stop() {
 		http.stop(0);
 	}
