@@ -4,6 +4,7 @@ package shopserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -92,6 +93,22 @@ final class MoneyMethods {
 			return res(true, "提现申请成功");
 		});
 		s.methods.put("b2c.order.createPointOrder", p -> createPointOrder(s, p));
+		// A recharge is paid like an order (issue 5's methods, registered before these), by pay_object
+		// "recharge" and by the recharge's payment_id.
+		ShopServer.Method pay = s.methods.get("b2c.member.dopayment"), create = s.methods.get("b2c.payment.create");
+		s.methods.put("b2c.member.dopayment", p -> "recharge".equals(p.get("pay_object")) || pay == null ? recharge(s, p) : pay.call(p));
+		s.methods.put("b2c.payment.create", p -> {
+			JsonObject r = s.find("recharges", "payment_id", p.get("payment_id"));
+			if (r == null && create != null) {
+				return create.call(p);
+			}
+			if (r == null || !"ready".equals(r.get("status").getAsString())) {
+				return res(false, "支付单不存在或已支付");
+			}
+			r.addProperty("status", "succ");
+			changeAdvance(s, s.find("members", "member_id", r.get("member_id").getAsString()), new BigDecimal(r.get("money").getAsString()), "预存款充值");
+			return res(true, "充值成功");
+		});
 		s.methods.put("b2c.member.get_coupon_list", p -> {
 			JsonArray list = new JsonArray();
 			for (JsonObject c : rows(s, "member_coupons", p.get("member_id"))) {
@@ -103,6 +120,32 @@ final class MoneyMethods {
 			}
 			return ShopServer.succ(d);
 		});
+	}
+
+	/** Makes a recharge payment, ready to be paid with Alipay or WeChat; the deposit grows once it is paid. */
+	private static JsonObject recharge(ShopServer s, Map<String, String> p) {
+		JsonObject m = auth(s, p), payment = JsonParser.parseString(p.getOrDefault("payment", "{}")).getAsJsonObject();
+		String money = payment.has("money") ? payment.get("money").getAsString() : "", app = payment.has("pay_app_id") ? payment.get("pay_app_id").getAsString() : "";
+		if (m == null || !"recharge".equals(p.get("pay_object"))) {
+			return res(false, "请先登录");
+		}
+		if (!money.matches("\\d*\\.?\\d{0,2}") || !money.matches(".*[1-9].*") || !(app.equals("malipay") || app.equals("wxpay"))) {
+			return res(false, "充值金额或支付方式不正确");
+		}
+		JsonObject r = new JsonObject();
+		r.addProperty("payment_id", String.valueOf(System.currentTimeMillis()) + s.newId());
+		r.addProperty("member_id", m.get("member_id").getAsString());
+		r.addProperty("money", new BigDecimal(money).setScale(2).toPlainString());
+		r.addProperty("cur_money", r.get("money").getAsString());
+		r.addProperty("pay_app_id", app);
+		r.addProperty("pay_object", "recharge");
+		r.addProperty("pay_type", "recharge");
+		r.addProperty("body", "预存款充值");
+		r.addProperty("status", "ready");
+		r.addProperty("t_begin", now());
+		r.addProperty("ip", "127.0.0.1");
+		s.table("recharges").add(r);
+		return ShopServer.succ(r);
 	}
 
 	/** Adds the amount to the member's deposit (a negative one takes it) and logs the change. */
@@ -136,7 +179,7 @@ final class MoneyMethods {
 
 	private static JsonObject createPointOrder(ShopServer s, Map<String, String> p) {
 		JsonObject m = s.member(p), goods = s.find("goods", "goods_id", p.get("goods_id"));
-		JsonObject store = s.find("stores", "store_id", p.get("astore_id"));
+		JsonObject store = s.find("stores", "place_id", p.get("astore_id"));
 		if (m == null || goods == null) {
 			return ShopServer.fail("兑换的商品不存在");
 		}

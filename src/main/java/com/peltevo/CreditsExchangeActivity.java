@@ -390,6 +390,8 @@ public class CreditsExchangeActivity extends BaseActivity
 		{
 			String address = data.getStringExtra("address_name");
 			place_id = data.getStringExtra("address_id");
+			// The order sends the store kept in the prefs, so the store picked here goes there too.
+			application.sp.edit().putString("address_id", place_id).commit();
 			placeName.setText(address);
 			toast("更换成功");
 		}

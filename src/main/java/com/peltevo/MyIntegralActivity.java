@@ -177,8 +177,8 @@ public class MyIntegralActivity extends BaseActivity implements
 									 */
                                     if (pagerNo < 2) {
                                         noData.setVisibility(View.VISIBLE);
+                                        mPoint.setText("0");
                                     }
-                                    mPoint.setText("0");
                                 }
                             } else {
                                 toast(getResources().getString(R.string.network_request_failed));

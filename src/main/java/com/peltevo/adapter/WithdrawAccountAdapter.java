@@ -59,6 +59,8 @@ public class WithdrawAccountAdapter extends BaseSwipeAdapter {
         v.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The row's current position, set by fillValues each time a (recycled) row is bound.
+                final int position = (Integer) view.getTag();
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setTitle("删除消息");
                 builder.setMessage("确定要删除吗?");
@@ -97,11 +99,13 @@ public class WithdrawAccountAdapter extends BaseSwipeAdapter {
         ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
         TextView account_type = (TextView) convertView.findViewById(R.id.account_type);
         WithdrawUserData m = list.get(position);
+        convertView.findViewById(R.id.ll_menu).setTag(position);
         // Integer.valueOf throws NumberFormatException on a null or non-numeric type. Type 0 shows
         // the card number; any other type shows the bank name and "-" plus the card number.
         if (Integer.valueOf(m.getType()) == 0){
             icon.setImageResource(R.mipmap.zhifubao);
             tvAccount.setText(m.getCard_num());
+            account_type.setText("");
         }else {
             icon.setImageResource(R.mipmap.yinlian);
             tvAccount.setText(m.getBank_name());
