@@ -26,7 +26,7 @@ import java.util.function.Predicate;
  * A service project ("mprojects" in seed/order.json) names the goods whose purchase issues its codes,
  * and how many services (codes) one bought unit gives.
  */
-final class OrderMethods {
+public final class OrderMethods {
 
 	static final long YEAR = 365L * 24 * 3600;
 
@@ -179,7 +179,7 @@ final class OrderMethods {
 	}
 
 	/** Marks an order paid and issues the consumption codes of its service items. */
-	static void paid(ShopServer s, JsonObject order) {
+	public static void paid(ShopServer s, JsonObject order) {
 		order.addProperty("pay_status", "1");
 		JsonObject member = s.find("members", "member_id", str(order, "member_id"));
 		JsonObject store = s.find("stores", "place_id", str(order, "store_id"));

@@ -116,9 +116,7 @@ public class AuthenticatedCodeActivity extends BaseActivity
 					}, 1000);
 					return;
 				} else {
-					// Page 0 also clears the list in getVerifyCode, since that check is pagerNo <
-					// 2.
-					pagerNo = 0;
+					pagerNo = 1;
 					isButtom = false;
 					getVerifyCode(mprojectId, pagerNo);
 					mPtrFrame.refreshComplete();
@@ -191,8 +189,9 @@ public class AuthenticatedCodeActivity extends BaseActivity
 								List<ConsumeCodeDataList> mConsumeCodeDataList = new ArrayList<ConsumeCodeDataList>();
 								mConsumeCodeDataList = mConsumeCodeData.getList();
 								if (mConsumeCodeDataList != null && mConsumeCodeDataList.size() != 0) {
-									// Pages 0 and 1 both start a fresh list; any later page is
-									// appended to what is already shown.
+									isButtom = true;
+									// Page 1 starts a fresh list; any later page is appended to
+									// what is already shown.
 									if (pagerNo < 2) {
 										nConsumeCodeDataList.clear();
 									}
@@ -213,7 +212,7 @@ public class AuthenticatedCodeActivity extends BaseActivity
 									}
 								} else {
 									// An empty result hides nothing on later pages, so earlier
-									// rows stay; only page 0 or 1 shows the "no data" view.
+									// rows stay; only page 1 shows the "no data" view.
 									if (pagerNo < 2) {
 										noData.setVisibility(View.VISIBLE);
 									}

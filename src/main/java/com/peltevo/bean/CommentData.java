@@ -16,6 +16,10 @@ public class CommentData implements Serializable {
 		return list;
 	}
 
+	public void setList(List<CommentDataList> list) {
+		this.list = list;
+	}
+
 	public List<CommentGoodsMin> getComment_goods_type() {
 		return comment_goods_type;
 	}

@@ -133,7 +133,7 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
                         }
                     }, 1000);
                 } else {  //下拉刷新
-                    pagerNo = 0;
+                    pagerNo = 1;
                     isButtom = false;
                     getNoVerify(mprojectId, pagerNo);
                     // The request is asynchronous, so the header closes right away, not when the

@@ -221,6 +221,9 @@ public class OrderCommentFragment extends Fragment implements MyScrollView.OnScr
                                     if (pagerNo == 1) {
                                         commentOrderList.setVisibility(View.VISIBLE);
                                         noData.setVisibility(View.GONE);
+                                        // The review screen reads its row from this data, so it
+                                        // holds the rows of every page, which later loads keep.
+                                        mCommodityData.setList(nCommentDataList);
                                         adapter = new CommodityOrderAdapter(getActivity(), mCommodityData, nCommentDataList, zHandler);
                                         commentOrderList.setAdapter(adapter);
                                     } else {

@@ -211,8 +211,9 @@ public class OrderForThePaymentFragment extends Fragment implements MyScrollView
                                     }
 
 
+                                    // Voided orders are left out; the adapter shows the rows kept here.
                                     for (CommodityOrders.DataEntity.OrderDataEntity c : mCommodityOrdersData) {
-                                        if ("已作废".equals(c.getStatus())) {
+                                        if (!"已作废".equals(c.getStatus())) {
                                             nCommodityOrdersData.add(c);
                                         }
                                     }
@@ -222,7 +223,7 @@ public class OrderForThePaymentFragment extends Fragment implements MyScrollView
                                     if (pagerNo == 1) {
                                         obligationOrderList.setVisibility(View.VISIBLE);
                                         noData.setVisibility(View.GONE);
-                                        adapter = new OrderNoPayAdapter(getActivity(), mCommodityOrdersData,zHandler);
+                                        adapter = new OrderNoPayAdapter(getActivity(), nCommodityOrdersData,zHandler);
                                         obligationOrderList.setAdapter(adapter);
 
                                     } else {

@@ -61,7 +61,7 @@ public class OrderReceivingFragment extends Fragment implements MyScrollView.OnS
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case 2:
                     pagerNo = 1;
                     getCommodityOrder(pagerNo);
                     Toast.makeText(getActivity(), "确认收货成功", Toast.LENGTH_SHORT).show();
@@ -89,7 +89,7 @@ public class OrderReceivingFragment extends Fragment implements MyScrollView.OnS
         receivingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CommodityOrders.DataEntity.OrderDataEntity orderEntity = mCommodityOrdersData.get(position - 1);
+                CommodityOrders.DataEntity.OrderDataEntity orderEntity = nCommodityOrdersData.get(position);
                 Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
                 intent.putExtra("order_details", orderEntity);
                 startActivity(intent);
