@@ -393,7 +393,7 @@ public class AffirmOrderActivity extends BaseActivity {
         @Override
         protected Map<String,String> doInBackground(Void... params) {
 
-            String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
+            String url = SendAPIRequestUtils.wxUnifiedOrder;
             String entity = genProductArgs();
             Log.e("py1", entity);
 

@@ -133,6 +133,7 @@ public class CarWashDetailsActivity extends BaseActivity implements BaseSliderVi
         mInfiniteIndicatorLayout = (InfiniteIndicatorLayout) findViewById(R.id.home_image);
 
         closeCarWashDetails.setOnClickListener(this);
+        mRl.setOnClickListener(this);
         toIntegral.setOnClickListener(this);
         toPanicBuying.setOnClickListener(this);
         // The caller must supply either "store_details" or "home_commodity_info"; the home extra
@@ -191,6 +192,9 @@ public class CarWashDetailsActivity extends BaseActivity implements BaseSliderVi
                 backgroundAlpha(this, 0.4f);
                 getPopupWindow();
                 popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                break;
+            case R.id.bt_confirm:
+                popupWindow.dismiss();
                 break;
             case R.id.to_integral://兑换
                 // Both exchange and purchase need the login flag. Without it the user gets the
@@ -378,7 +382,7 @@ public class CarWashDetailsActivity extends BaseActivity implements BaseSliderVi
                 CarWashDetailsActivity.backgroundAlpha(CarWashDetailsActivity.this, 1f);
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void initPopwindowView(View view) {

@@ -14,6 +14,7 @@ public class SendAPIRequestUtils {
 	public static String wxApiLogin;
 	public static String wxApiInfo;
 	public static String wxNotifyUrl;
+	public static String wxUnifiedOrder;
 	public static int count;
 	public static int countin;
 
@@ -23,6 +24,7 @@ public class SendAPIRequestUtils {
 		wxApiLogin = server + "/sns/oauth2/access_token";
 		wxApiInfo = server + "/sns/userinfo";
 		wxNotifyUrl = server + "/wxpay/notify";
+		wxUnifiedOrder = server + "/pay/unifiedorder";
 	}
 
 	/** Starts a new request. */
