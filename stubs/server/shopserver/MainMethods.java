@@ -26,6 +26,22 @@ final class MainMethods {
 			}
 			return ShopServer.succ(data);
 		});
+		// The home list: each of the shop's goods with its first product (the one it opens with).
+		s.methods.put("b2c.goods.get_home_goods", p -> {
+			JsonArray data = new JsonArray();
+			for (JsonElement e : s.table("goods")) {
+				JsonObject goods = e.getAsJsonObject(), item = new JsonObject();
+				JsonObject product = s.find("products", "goods_id", goods.get("goods_id").getAsString());
+				if (product != null) {
+					item.add("goods_id", goods.get("goods_id"));
+					item.add("product_id", product.get("product_id"));
+					item.add("name", goods.get("title"));
+					item.add("price", product.get("price"));
+					data.add(item);
+				}
+			}
+			return ShopServer.succ(data);
+		});
 		// The web page of a menu entry, /wap/passport-app2wap-{member_id}-{accesstoken}-{menu_id}.html:
 		// signs the member in on the web side (member 0 is a guest) and shows the entry.
 		s.routes.put("/wap/", p -> {
