@@ -35,7 +35,7 @@ final class AccountMethods {
 			return ShopServer.succ(ShopServer.status(true, "注册成功"));
 		});
 		s.methods.put("b2c.member.get_encrypt_params", p -> {
-			JsonObject m = login(s, p.get("uname"));
+			JsonObject m = login(s, p.get("uname"), false);
 			if (m == null) {
 				return ShopServer.fail("用户不存在");
 			}
@@ -155,12 +155,19 @@ final class AccountMethods {
 		});
 	}
 
-	/** The member who logs in under that name: the account, the user name, the phone or the e-mail. */
 	private static JsonObject login(ShopServer s, String name) {
+		return login(s, name, true);
+	}
+
+	/**
+	 * The member who logs in under that name: the user name, the phone or the e-mail, or the
+	 * account (the name at sign-up, kept in the password hash; signin is sent it).
+	 */
+	private static JsonObject login(ShopServer s, String name, boolean account) {
 		if (name == null || name.isEmpty()) {
 			return null;
 		}
-		for (String key : new String[] {"account", "uname", "mobile", "email"}) {
+		for (String key : new String[] {"uname", "mobile", "email", account ? "account" : "uname"}) {
 			JsonObject m = s.find("members", key, name);
 			if (m != null) {
 				return m;

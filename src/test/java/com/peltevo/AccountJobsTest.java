@@ -13,12 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.peltevo.bean.LoginUserInfoData;
 import com.peltevo.utils.SendAPIRequestUtils;
 import com.peltevo.wxapi.WXEntryActivity;
 import com.peltevo.wxapi.WxLogin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends AppTestBase {
@@ -37,7 +39,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	/** The activity the last click started, built with the intent it was started with. */
 	private <T extends Activity> T next(Class<T> cls) {
-		Intent intent = shadowOf((android.app.Application) context).getNextStartedActivity();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -204,5 +206,78 @@ public class AccountJobsTest extends AppTestBase {
 		new WxLogin().aginGetToken(context);
 		waitFor(() -> prefs().getBoolean("reset", false));
 		assertEquals(m.get("accesstoken").getAsString(), prefs().getString("accesstoken", ""));
+	}
+
+	@Test
+	public void registrationRefusesAWrongCode() throws Exception {
+		RegisterUserActivity register = Robolectric.buildActivity(RegisterUserActivity.class).setup().get();
+		type(register, R.id.input_phone_number, "13900000004");
+		code(register, R.id.get_vcode, R.id.input_vcode, "13900000004");
+		type(register, R.id.input_vcode, "1" + server.codes.get("13900000004"));
+		type(register, R.id.input_password, "secret9");
+		register.findViewById(R.id.register).performClick();
+		waitToast("验证码错误");
+		assertNull(server.find("members", "uname", "13900000004"));
+		assertFalse(register.isFinishing());
+	}
+
+	@Test
+	public void aStaleResetTokenAndAWrongOldPasswordAreRefused() throws Exception {
+		JsonObject m = login();
+		String hash = m.get("password").getAsString();
+		prefs().edit().putString("lost_token", "stale").commit();
+		Intent intent = new Intent(context, FindPasswordTwoActivity.class).putExtra("memberid", m.get("member_id").getAsString())
+				.putExtra("uname", "13800000001");
+		FindPasswordTwoActivity two = Robolectric.buildActivity(FindPasswordTwoActivity.class, intent).setup().get();
+		type(two, R.id.input_password, "renewed1");
+		type(two, R.id.affirm_password, "renewed1");
+		two.findViewById(R.id.submit).performClick();
+		waitToast("验证已失效，请重新获取验证码");
+
+		UpdatePasswordActivity update = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+		type(update, R.id.password, "secret0");
+		type(update, R.id.new_password, "secret2");
+		type(update, R.id.affirm_password, "secret2");
+		update.findViewById(R.id.bt_save).performClick();
+		waitToast("原密码错误");
+		assertEquals(hash, m.get("password").getAsString());
+	}
+
+	@Test
+	public void aPhoneOfAnotherMemberCannotBeBound() throws Exception {
+		member("13800000006", "secret1");
+		JsonObject m = member("lisi", "secret1");
+		prefs().edit().putInt("memberid", m.get("member_id").getAsInt()).putString("accesstoken", m.get("accesstoken").getAsString()).commit();
+		LoginUserInfoData personal = new LoginUserInfoData();
+		personal.setUname("lisi");
+		personal.setMobile("");
+		personal.setEmail("");
+		Intent intent = new Intent(context, BindActivity.class).putExtra("personal", personal).putExtra("type", 1);
+		BindActivity bind = Robolectric.buildActivity(BindActivity.class, intent).setup().get();
+		type(bind, R.id.input_phone_number, "13800000006");
+		code(bind, R.id.get_vcode, R.id.input_vcode, "13800000006");
+		bind.findViewById(R.id.bt_sure).performClick();
+		waitToast("已被其他账号使用");
+		assertEquals("", m.get("mobile").getAsString());
+	}
+
+	@Test
+	public void replacingThePhoneALoginUsesRenamesTheLogin() throws Exception {
+		member("13800000007", "secret1");
+		LoginActivity login = logIn("13800000007", "secret1");
+		waitFor(login::isFinishing);
+		Intent intent = new Intent(context, ChangeBindPhoneActivity.class).putExtra("bindType", 1);
+		ChangeBindPhoneActivity change = Robolectric.buildActivity(ChangeBindPhoneActivity.class, intent).setup().get();
+		type(change, R.id.input_phone_number, "13700000007");
+		code(change, R.id.get_vcode, R.id.input_vcode, "13700000007");
+		change.findViewById(R.id.bt_sure).performClick();
+		waitFor(change::isFinishing);
+		next(LoginActivity.class);
+
+		logIn("13800000007", "secret1");
+		waitToast("用户不存在");
+		LoginActivity again = logIn("13700000007", "secret1");
+		waitFor(again::isFinishing);
+		assertTrue(prefs().getBoolean("LOGIN_STATUS", false));
 	}
 }
