@@ -36,13 +36,11 @@ final class AccountMethods {
 		});
 		s.methods.put("b2c.member.get_encrypt_params", p -> {
 			JsonObject m = login(s, p.get("uname"), false);
-			if (m == null) {
-				return ShopServer.fail("用户不存在");
-			}
 			JsonObject data = new JsonObject();
-			data.add("account", m.get("account"));
-			data.add("createtime", m.get("createtime"));
-			return ShopServer.succ(data);
+			data.addProperty("account", m == null ? "" : m.get("account").getAsString());
+			data.addProperty("createtime", m == null ? "" : m.get("createtime").getAsString());
+			data.addProperty("message", m == null ? "用户不存在" : "");
+			return m == null ? ShopServer.fail(data) : ShopServer.succ(data);
 		});
 		s.methods.put("b2c.member.signin", p -> {
 			JsonObject m = login(s, p.get("uname"));

@@ -122,12 +122,12 @@ public class LoginActivity extends BaseActivity {
 			public void onSuccess(int i, Header[] headers, String s, Object o) {
 				try {
 					JSONObject jsonObject = new JSONObject(s);
+					JSONObject data = jsonObject.getJSONObject("data");
 					if ("succ".equals(jsonObject.getString("rsp"))) {
-						JSONObject data = jsonObject.getJSONObject("data");
 						toLogin(name, pass, data.getString("account"), data.getString("createtime"));
 						return;
 					}
-					toast(jsonObject.getString("data"));
+					toast(data.getString("message"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
