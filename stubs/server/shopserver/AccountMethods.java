@@ -35,14 +35,12 @@ final class AccountMethods {
 			return ShopServer.succ(ShopServer.status(true, "注册成功"));
 		});
 		s.methods.put("b2c.member.get_encrypt_params", p -> {
-			JsonObject m = login(s, p.get("uname"));
-			if (m == null) {
-				return ShopServer.fail("用户不存在");
-			}
+			JsonObject m = login(s, p.get("uname"), false);
 			JsonObject data = new JsonObject();
-			data.add("account", m.get("account"));
-			data.add("createtime", m.get("createtime"));
-			return ShopServer.succ(data);
+			data.addProperty("account", m == null ? "" : m.get("account").getAsString());
+			data.addProperty("createtime", m == null ? "" : m.get("createtime").getAsString());
+			data.addProperty("message", m == null ? "用户不存在" : "");
+			return m == null ? ShopServer.fail(data) : ShopServer.succ(data);
 		});
 		s.methods.put("b2c.member.signin", p -> {
 			JsonObject m = login(s, p.get("uname"));
@@ -155,12 +153,19 @@ final class AccountMethods {
 		});
 	}
 
-	/** The member who logs in under that name: the account, the user name, the phone or the e-mail. */
 	private static JsonObject login(ShopServer s, String name) {
+		return login(s, name, true);
+	}
+
+	/**
+	 * The member who logs in under that name: the user name, the phone or the e-mail, or the
+	 * account (the name at sign-up, kept in the password hash; signin is sent it).
+	 */
+	private static JsonObject login(ShopServer s, String name, boolean account) {
 		if (name == null || name.isEmpty()) {
 			return null;
 		}
-		for (String key : new String[] {"account", "uname", "mobile", "email"}) {
+		for (String key : new String[] {"uname", "mobile", "email", account ? "account" : "uname"}) {
 			JsonObject m = s.find("members", key, name);
 			if (m != null) {
 				return m;
