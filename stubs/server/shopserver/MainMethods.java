@@ -21,7 +21,7 @@ final class MainMethods {
 				JsonObject row = e.getAsJsonObject(), entry = new JsonObject();
 				entry.add("menu", row.get("menu"));
 				entry.add("menu_id", row.get("menu_id"));
-				entry.addProperty("icon", s.url + "/menu_icon?menu_id=" + row.get("menu_id").getAsString());
+				entry.addProperty("icon", "http://127.0.0.1:" + s.port() + "/menu_icon?menu_id=" + row.get("menu_id").getAsString());
 				data.add(entry);
 			}
 			return ShopServer.succ(data);

@@ -44,14 +44,10 @@ public class ShopServer {
 	final Random random = new Random();
 	private final HttpServer http;
 	private int nextId = 1000;
-	/** The address it answers on, e.g. http://127.0.0.1:18089. */
-	public String url;
 
 	/** Starts the server on the port of the app's server address, e.g. http://127.0.0.1:18089. */
 	public static ShopServer start(String serverUrl) throws IOException {
-		ShopServer s = new ShopServer(URI.create(serverUrl).getPort());
-		s.url = serverUrl;
-		return s;
+		return new ShopServer(URI.create(serverUrl).getPort());
 	}
 
 	private ShopServer(int port) throws IOException {
