@@ -1,4 +1,4 @@
-/* Stand-in for the shop's server: the main methods (see ShopServer): the tab menu with its icons. */
+/* Stand-in for the shop's server: the main methods (see ShopServer): the tab menu with its icons and pages, the home list. */
 package shopserver;
 
 import com.google.gson.JsonArray;
