@@ -1,0 +1,105 @@
+package com.peltevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MarkerOptions;
+import com.loopj.android.http.RequestParams;
+import com.peltevo.bean.AddressSelectData;
+import com.peltevo.bean.ShopAddressData;
+import com.peltevo.utils.SendAPIRequestUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class StoreJobsTest extends AddressTestBase {
+
+	private StoreListActivity storeList(String district) {
+		return Robolectric.buildActivity(StoreListActivity.class, new Intent(context, StoreListActivity.class)
+				.putExtra("Province", "广东").putExtra("City", "深圳市").putExtra("District", district)).setup().get();
+	}
+
+	private static String region(ListView list) {
+		return ((AddressSelectData) list.getAdapter().getItem(0)).getLocal_name();
+	}
+
+	@Test
+	public void theStoresOfTheLocatedDistrictAreListed() throws Exception {
+		StoreListActivity stores = storeList("南山区");
+		ListView list = stores.findViewById(R.id.shop_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("南山科技园店", ((ShopAddressData) list.getAdapter().getItem(0)).getPlace_name());
+		assertEquals("南山区", ((TextView) stores.findViewById(R.id.tv_address)).getText().toString());
+	}
+
+	@Test
+	public void aStoreOfADistrictPickedByHandIsChosenOnItsMapAndHandedBack() throws Exception {
+		StoreListActivity stores = storeList("罗湖区");
+		waitFor(() -> stores.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+		assertEquals("定位地区暂无可选门店,可查看附近区域", ShadowToast.getTextOfLatestToast());
+		stores.findViewById(R.id.tv_address).performClick();
+		waitFor(() -> ReflectionHelpers.getField(stores, "lvAdd") != null);
+		tap(ReflectionHelpers.getField(stores, "lvAdd"), 1); // 福田区
+		ListView list = stores.findViewById(R.id.shop_list);
+		tap(list, 0);
+		ShopSelectActivity shop = next(stores, ShopSelectActivity.class);
+		assertEquals("福田中心店", ((TextView) shop.findViewById(R.id.place_name)).getText().toString());
+		assertEquals("电话: 0755-83000003", ((TextView) shop.findViewById(R.id.tel)).getText().toString());
+		MarkerOptions marker = (MarkerOptions) ((com.baidu.mapapi.map.MapView) shop.findViewById(R.id.bmapView)).getMap().overlays.get(0);
+		assertEquals(22.543, marker.position.latitude, 1e-6);
+		shop.findViewById(R.id.affirm_shop).performClick();
+		handBack(shop, stores);
+		waitFor(stores::isFinishing);
+		assertEquals(13, shadowOf(stores).getResultCode());
+		assertEquals("3", shadowOf(stores).getResultIntent().getStringExtra("address_id"));
+		assertEquals("福田中心店", shadowOf(stores).getResultIntent().getStringExtra("address_name"));
+	}
+
+	@Test
+	public void theRegionListLeadsToTheStoresOfTheDistrict() throws Exception {
+		ShopAddressSelectActivity regions = Robolectric.buildActivity(ShopAddressSelectActivity.class).setup().get();
+		ListView list = regions.findViewById(R.id.address_list);
+		tap(list, 1); // 北京
+		waitFor(() -> "北京市".equals(region(list)));
+		tap(list, 0);
+		waitFor(() -> "朝阳区".equals(region(list)));
+		tap(list, 1); // 海淀区
+		waitFor(() -> shadowOf(regions).peekNextStartedActivity() != null);
+		ShopListActivity shops = next(regions, ShopListActivity.class);
+		assertEquals("北京 < 北京市 < 海淀区 ", ((TextView) shops.findViewById(R.id.address_title)).getText().toString());
+		ListView shopList = shops.findViewById(R.id.shop_list);
+		waitFor(() -> shopList.getAdapter() != null);
+		assertEquals(1, shopList.getAdapter().getCount());
+		assertEquals("海淀中关村店", ((ShopAddressData) shopList.getAdapter().getItem(0)).getPlace_name());
+	}
+
+	@Test
+	public void theStoreSearchPageIsLoadedForTheKeyword() throws Exception {
+		SearchStoreActivity search = Robolectric.buildActivity(SearchStoreActivity.class).setup().get();
+		((TextView) search.findViewById(R.id.search_cont)).setText("南山");
+		search.findViewById(R.id.bt_search).performClick();
+		WebView page = search.findViewById(R.id.search_store_webview);
+		assertEquals(SendAPIRequestUtils.wapService + "/gallery.html?scontent=n,南山", shadowOf(page).getLastLoadedUrl());
+		String html = get(SendAPIRequestUtils.wapService + "/gallery.html", new RequestParams("scontent", "n,南山"));
+		assertTrue(html.contains("南山科技园店") && html.contains("南山蛇口店") && !html.contains("福田中心店"));
+	}
+
+	@Test
+	public void theNearestStoreIsTheOneClosestToTheFix() throws Exception {
+		assertEquals("3", api("b2c.serviceplace.get_nearest_store", "lat", "22.55", "lng", "114.05").getAsJsonObject("data").get("place_id").getAsString());
+		assertEquals("6", api("b2c.serviceplace.get_nearest_store", "lat", "39.98", "lng", "116.30").getAsJsonObject("data").get("place_id").getAsString());
+		// below a district the walk ends, and a district without stores lists none
+		assertEquals(0, api("b2c.serviceplace.get_regions", "p_region_id", "111").getAsJsonArray("data").size());
+		assertEquals(0, api("b2c.serviceplace.get_list", "district", "122").getAsJsonArray("data").size());
+	}
+}
