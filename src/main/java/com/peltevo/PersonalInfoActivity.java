@@ -52,6 +52,7 @@ public class PersonalInfoActivity extends BaseActivity {
 		findViewById(R.id.bind_phone).setOnClickListener(this);
 		findViewById(R.id.bind_email).setOnClickListener(this);
 		findViewById(R.id.update_password).setOnClickListener(this);
+		findViewById(R.id.my_address).setOnClickListener(this);
 	}
 
 	@Override
@@ -71,6 +72,9 @@ public class PersonalInfoActivity extends BaseActivity {
 			break;
 		case R.id.update_password:
 			gotoActivity(UpdatePasswordActivity.class);
+			break;
+		case R.id.my_address:
+			gotoActivity(MyAddressActivity.class);
 			break;
 		}
 	}

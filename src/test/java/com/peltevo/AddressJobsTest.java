@@ -75,7 +75,9 @@ public class AddressJobsTest extends AddressTestBase {
 		JsonObject m = login();
 		address(m, "张三", "mainland:广东/深圳市/南山区:111", "true");
 		address(m, "李四", "mainland:北京/北京市/朝阳区:211", "0");
-		MyAddressActivity a = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+		PersonalInfoActivity me = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		me.findViewById(R.id.my_address).performClick();
+		MyAddressActivity a = next(me, MyAddressActivity.class);
 		ListView others = a.findViewById(R.id.my_address_list);
 		waitFor(() -> others.getAdapter() != null);
 		assertEquals(1, others.getAdapter().getCount());
