@@ -2,6 +2,7 @@ package com.peltevo.adapter;
 
 import android.content.Context;
 import android.widget.TextView;
+
 import com.peltevo.R;
 import com.peltevo.bean.CarYearData;
 import com.peltevo.class_adapter.CommonAdapter;
