@@ -94,7 +94,6 @@ final class ProductMethods {
 			object.add("goods", goods);
 			d.add("object", object);
 			d.add("coupon_lists", coupons);
-			d.addProperty("subtotal_price", total(s, m, false).toPlainString());
 			return ShopServer.succ(d);
 		});
 		s.methods.put("b2c.member.update_cart", p -> {
@@ -116,8 +115,7 @@ final class ProductMethods {
 				return ShopServer.fail("请重新登录");
 			}
 			JsonObject d = new JsonObject();
-			d.addProperty("cost_item", total(s, m, false).toPlainString());
-			d.addProperty("total_amount", total(s, m, true).toPlainString());
+			d.addProperty("total_amount", total(s, m).toPlainString());
 			return ShopServer.succ(d);
 		});
 		s.methods.put("b2c.member.get_member_mobile", p -> {
@@ -279,7 +277,7 @@ final class ProductMethods {
 		o.addProperty("order_id", orderId);
 		o.addProperty("member_id", str(m, "member_id"));
 		o.addProperty("createtime", String.valueOf(System.currentTimeMillis() / 1000));
-		o.addProperty("amount", total(s, m, true).toPlainString());
+		o.addProperty("amount", total(s, m).toPlainString());
 		o.addProperty("itemnum", String.valueOf(num));
 		o.addProperty("status", "active");
 		o.addProperty("pay_status", "0");
@@ -390,13 +388,13 @@ final class ProductMethods {
 		}
 	}
 
-	/** The cart's sum, less the applied coupon's money when asked (never below zero). */
-	private static BigDecimal total(ShopServer s, JsonObject m, boolean withCoupon) {
+	/** The cart's sum, less the applied coupon's money (never below zero). */
+	private static BigDecimal total(ShopServer s, JsonObject m) {
 		BigDecimal sum = BigDecimal.ZERO;
 		for (JsonObject l : cart(s, m)) {
 			sum = sum.add(new BigDecimal(str(s.find("products", "product_id", str(l, "product_id")), "price")).multiply(new BigDecimal(str(l, "quantity"))));
 		}
-		JsonObject c = withCoupon && m.has("cart_coupon") ? s.find("member_coupons", "memc_code", str(m, "cart_coupon")) : null;
+		JsonObject c = m.has("cart_coupon") ? s.find("member_coupons", "memc_code", str(m, "cart_coupon")) : null;
 		if (c != null && usable(c, m)) {
 			sum = sum.subtract(new BigDecimal(str(s.find("coupons", "cpns_id", str(c, "cpns_id")), "cpns_money"))).max(BigDecimal.ZERO);
 		}

@@ -121,7 +121,7 @@ public class ProductJobsTest extends AppTestBase {
 		SubmitOrderActivity submit = submitOrder("￥25.00");
 		ListView payTypes = (ListView) submit.findViewById(R.id.pay_type_list);
 		payTypes.performItemClick(row(submit, R.id.pay_type_list, payRow), payRow, 0);
-		row(submit, R.id.pay_type_list, payRow);
+		row(submit, R.id.pay_type_list, payRow); // the checked row, when bound, reports itself to the screen
 		waitFor(() -> true);
 		submit.findViewById(R.id.affirm_order).performClick();
 		ActivityController<AffirmOrderActivity> c = Robolectric.buildActivity(AffirmOrderActivity.class, started(AffirmOrderActivity.class.getName())).setup();
@@ -142,6 +142,8 @@ public class ProductJobsTest extends AppTestBase {
 		assertEquals("6人评价", text(a, R.id.comment_number));
 		assertEquals("暂无", text(a, R.id.integral));
 		assertEquals("1/2", text(a, R.id.default_center_bottom_indicator));
+		LinearLayout specs = (LinearLayout) a.findViewById(R.id.linear_select_style);
+		assertEquals(2, ((GridView) specs.getChildAt(0).findViewById(R.id.gv_gridview)).getAdapter().getCount());
 		waitFor(() -> a.findViewById(R.id.search_store_webview) != null);
 		WebView intro = (WebView) a.findViewById(R.id.search_store_webview);
 		assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("高压冲洗"));
