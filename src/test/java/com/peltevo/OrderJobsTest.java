@@ -185,6 +185,9 @@ public class OrderJobsTest extends AppTestBase {
 		waitFor(() -> "南山科技园店".equals(((TextView) d.findViewById(R.id.shop_name)).getText().toString()));
 		assertEquals("预存款支付", ((TextView) d.findViewById(R.id.pre_type)).getText().toString());
 		assertEquals("13800000001", ((TextView) d.findViewById(R.id.phone_number)).getText().toString());
+		d.findViewById(R.id.orders_call).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("tel:0755-26000001", shadowOf(d).getNextStartedActivity().getDataString());
 		ListView items = (ListView) d.findViewById(R.id.commodity_list);
 		items.performItemClick(null, 0, 0);
 		Intent product = shadowOf(d).getNextStartedActivity();
