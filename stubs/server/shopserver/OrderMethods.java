@@ -80,7 +80,7 @@ public final class OrderMethods {
 						continue;
 					}
 					row.addProperty("order_id", str(o, "order_id"));
-					row.addProperty("price", new BigDecimal(str(it, "price")).multiply(new BigDecimal(str(it, "quantity"))).setScale(2).toPlainString());
+					row.addProperty("price", total(it));
 					row.addProperty("number", str(it, "quantity"));
 					row.addProperty("createtime", str(o, "createtime"));
 					row.addProperty("product_name", str(it, "goods_name"));
@@ -132,7 +132,7 @@ public final class OrderMethods {
 		// ---- consumption codes: the store's side ----
 		s.methods.put("b2c.serviceplace.get_mproject", p -> {
 			JsonObject m = s.member(p);
-			if (m == null || !"store".equals(str(m, "role"))) {
+			if (!isStore(m)) {
 				return ShopServer.fail("您不是门店会员");
 			}
 			return ShopServer.succ(s.table("mprojects"));
@@ -164,14 +164,14 @@ public final class OrderMethods {
 		});
 		s.methods.put("b2c.serviceplace.vcode_list", p -> {
 			JsonObject m = s.member(p);
-			if (m == null || !"store".equals(str(m, "role"))) {
+			if (!isStore(m)) {
 				return ShopServer.fail("您不是门店会员");
 			}
 			return codeList(verifiedBy(s, m, c -> inProject(c, p)), p);
 		});
 		s.methods.put("b2c.member.get_store_mproject", p -> {
 			JsonObject m = s.member(p);
-			if (m == null || !"store".equals(str(m, "role"))) {
+			if (!isStore(m)) {
 				return ShopServer.fail("您不是门店会员");
 			}
 			return ShopServer.succ(projectsOf(verifiedBy(s, m, c -> true)));
@@ -219,7 +219,7 @@ public final class OrderMethods {
 
 	/** Why the store member may not use the code, or null when it may. */
 	private static String fault(ShopServer s, JsonObject m, JsonObject c) {
-		if (m == null || !"store".equals(str(m, "role"))) {
+		if (!isStore(m)) {
 			return "您不是门店会员";
 		}
 		if (c == null) {
@@ -314,7 +314,7 @@ public final class OrderMethods {
 			row.addProperty("title", str(it, "goods_name"));
 			row.addProperty("price", str(it, "price"));
 			row.addProperty("items_num", str(it, "quantity"));
-			row.addProperty("total_order_fee", new BigDecimal(str(it, "price")).multiply(new BigDecimal(str(it, "quantity"))).setScale(2).toPlainString());
+			row.addProperty("total_order_fee", total(it));
 			pic.addProperty("goods_pic", it.has("goods_pic") ? str(it.getAsJsonObject("goods_pic"), "s_url") : "");
 			items.add(pic);
 			item.add("item", items);
@@ -331,6 +331,15 @@ public final class OrderMethods {
 	private static boolean commented(ShopServer s, JsonObject o, JsonObject it) {
 		return !rows(s, "comments", c -> str(c, "order_id").equals(str(o, "order_id"))
 				&& str(c, "product_id").equals(str(it, "product_id"))).isEmpty();
+	}
+
+	private static boolean isStore(JsonObject m) {
+		return m != null && "store".equals(str(m, "role"));
+	}
+
+	/** What a line of an order costs: price times quantity. */
+	private static String total(JsonObject it) {
+		return new BigDecimal(str(it, "price")).multiply(new BigDecimal(str(it, "quantity"))).setScale(2).toPlainString();
 	}
 
 	private static JsonObject signedIn(ShopServer s, Map<String, String> p) {
