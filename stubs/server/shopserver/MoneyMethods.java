@@ -40,7 +40,7 @@ final class MoneyMethods {
 		s.methods.put("b2c.member.save_member_card", p -> {
 			JsonObject m = auth(s, p);
 			String type = p.get("type"), bank = "1".equals(type) ? p.get("bank_name") : "";
-			if (m == null || !("0".equals(type) || "1".equals(type)) || blank(bank) || blank(p.get("card_num")) || blank(p.get("card_user"))) {
+			if (m == null || !("0".equals(type) || "1".equals(type)) || "1".equals(type) && blank(bank) || blank(p.get("card_num")) || blank(p.get("card_user"))) {
 				return res(false, "请填写完整的账户信息");
 			}
 			JsonObject card = "edit".equals(p.get("ac")) ? card(s, p) : new JsonObject();

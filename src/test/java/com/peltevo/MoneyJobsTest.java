@@ -1,0 +1,300 @@
+package com.peltevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.peltevo.customwidget.XListView;
+import com.peltevo.utils.SendAPIRequestUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Scanner;
+
+/** The deposit, withdrawal, point and coupon jobs, each as the app starts it. */
+public class MoneyJobsTest extends AppTestBase {
+
+	protected JsonObject m;
+
+	@Before
+	public void member() {
+		m = login();
+	}
+
+	@After
+	public void unpaid() {
+		PayTask.paid = false;
+	}
+
+	// ---- helpers ----
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(context, cls));
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static Adapter adapter(ListView list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	protected static int rows(ListView list) {
+		return adapter(list) == null ? 0 : adapter(list).getCount();
+	}
+
+	protected static View row(ListView list, int i) {
+		return adapter(list).getView(i, null, list);
+	}
+
+	/** Lets the delayed pull-to-refresh / load-more runnables of the lists run. */
+	protected void after2s() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected void add(String table, String... kv) {
+		JsonObject row = new JsonObject();
+		row.addProperty("member_id", m.get("member_id").getAsString());
+		for (int i = 0; i < kv.length; i += 2) {
+			row.addProperty(kv[i], kv[i + 1]);
+		}
+		server.table(table).add(row);
+	}
+
+	protected JsonObject card(String id, String type, String bank, String num, String user) {
+		add("member_cards", "card_id", id, "type", type, "bank_name", bank, "card_num", num, "card_user", user);
+		return server.find("member_cards", "card_id", id);
+	}
+
+	protected String advance() {
+		return m.get("advance").getAsString();
+	}
+
+	/** Calls the server as the app does, with the member's id and token unless given. */
+	protected JsonObject call(String method, String... kv) throws Exception {
+		StringBuilder q = new StringBuilder("method=" + method + "&member_id=" + m.get("member_id").getAsString()
+				+ "&accesstoken=" + m.get("accesstoken").getAsString());
+		for (int i = 0; i < kv.length; i += 2) {
+			q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		try (InputStream in = new URL(SendAPIRequestUtils.apiService + "?" + q).openStream()) {
+			return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+		}
+	}
+
+	// ---- the jobs ----
+
+	@Test
+	public void depositBalanceIsShown() throws Exception {
+		m.addProperty("advance", "120.50");
+		MyPrestoreActivity a = start(MyPrestoreActivity.class);
+		waitFor(() -> text(a.getWindow().getDecorView(), R.id.member_advance).equals("￥120.50"));
+	}
+
+	@Test
+	public void rechargeUnpaidLeavesTheDepositAndPaidGrowsIt() throws Exception {
+		MyPrestoreActivity prestore = start(MyPrestoreActivity.class);
+		waitFor(() -> text(prestore.getWindow().getDecorView(), R.id.member_advance).equals("￥0.00"));
+		prestore.findViewById(R.id.go_recharge).performClick();
+		Intent recharge = shadowOf(prestore).getNextStartedActivityForResult().intent;
+
+		RechargeActivity r = start(RechargeActivity.class, recharge);
+		type(r, R.id.recharge_money, "50");
+		r.findViewById(R.id.go_pay).performClick();
+		waitFor(() -> "支付失败".equals(toast()));
+		assertEquals("0.00", advance());
+		assertFalse(r.isFinishing());
+
+		PayTask.paid = true;
+		r.findViewById(R.id.go_pay).performClick();
+		waitFor(r::isFinishing);
+		assertEquals(26, shadowOf(r).getResultCode());
+		assertEquals("50.00", advance());
+		shadowOf(prestore).receiveResult(recharge, 26, null);
+		waitFor(() -> text(prestore.getWindow().getDecorView(), R.id.member_advance).equals("￥50.00"));
+	}
+
+	@Test
+	public void depositLogIsPaged() throws Exception {
+		for (int i = 1; i <= 7; i++) {
+			add("advance_log", "log_id", "" + i, "money", "+" + i + ".00", "message", "充值" + i, "mtime", "1700000000", "member_advance", i + ".00");
+		}
+		Intent intent = new Intent(context, CurrentBalanceActivity.class).putExtra("current_advance", "7.00");
+		CurrentBalanceActivity a = start(CurrentBalanceActivity.class, intent);
+		XListView list = a.findViewById(R.id.balance_details_list);
+		waitFor(() -> rows(list) == 6);
+		assertEquals("￥7.00", text(a.getWindow().getDecorView(), R.id.member_advance));
+		assertEquals("充值7", text(row(list, 0), R.id.message));
+		assertEquals("+7.00", text(row(list, 0), R.id.money));
+		a.onLoadMore();
+		after2s();
+		waitFor(() -> rows(list) == 7);
+		assertEquals("充值1", text(row(list, 6), R.id.message));
+	}
+
+	@Test
+	public void alipayAndBankAccountsAreAddedAndAMissingFieldRefused() throws Exception {
+		AddWithdrawActivity a = start(AddWithdrawActivity.class);
+		a.findViewById(R.id.account_type).performClick();
+		shadowOf(dialog()).clickOnItem(0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.account_type_zhifubao).getVisibility());
+		type(a, R.id.z_account, "a@b.com");
+		type(a, R.id.z_account_name, "张三");
+		a.findViewById(R.id.bt_save).performClick();
+		waitFor(a::isFinishing);
+		assertEquals(21, shadowOf(a).getResultCode());
+
+		AddWithdrawActivity b = start(AddWithdrawActivity.class);
+		b.findViewById(R.id.account_type).performClick();
+		shadowOf(dialog()).clickOnItem(1);
+		type(b, R.id.account_bank, "工商银行");
+		type(b, R.id.account, "6222000011112222");
+		b.findViewById(R.id.mbt_save).performClick();
+		assertEquals("真实姓名不能为空", toast());
+		type(b, R.id.account_name, "张三");
+		b.findViewById(R.id.mbt_save).performClick();
+		waitFor(b::isFinishing);
+
+		JsonArray cards = server.table("member_cards");
+		assertEquals(2, cards.size());
+		JsonObject alipay = cards.get(0).getAsJsonObject(), bank = cards.get(1).getAsJsonObject();
+		assertEquals("0", alipay.get("type").getAsString());
+		assertEquals("a@b.com", alipay.get("card_num").getAsString());
+		assertEquals("1", bank.get("type").getAsString());
+		assertEquals("工商银行", bank.get("bank_name").getAsString());
+	}
+
+	@Test
+	public void anAccountIsEdited() throws Exception {
+		JsonObject card = card("7", "1", "工商银行", "6222000011112222", "张三");
+		WithdrawInfoActivity info = start(WithdrawInfoActivity.class);
+		ListView list = info.findViewById(R.id.withdraw_account_list);
+		waitFor(() -> rows(list) == 1);
+		assertEquals("工商银行", text(row(list, 0), R.id.account));
+		list.performItemClick(row(list, 0), 0, 0);
+		Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+
+		WithdrawInfoUpdateActivity u = start(WithdrawInfoUpdateActivity.class, edit);
+		assertEquals("6222000011112222", ((EditText) u.findViewById(R.id.account)).getText().toString());
+		type(u, R.id.account, "6222999988887777");
+		u.findViewById(R.id.mbt_save).performClick();
+		waitFor(u::isFinishing);
+		assertEquals(22, shadowOf(u).getResultCode());
+		assertEquals("6222999988887777", card.get("card_num").getAsString());
+	}
+
+	@Test
+	public void anAccountIsDeletedFromItsSwipeMenu() throws Exception {
+		card("7", "0", "", "a@b.com", "张三");
+		card("8", "1", "工商银行", "6222000011112222", "张三");
+		WithdrawInfoActivity info = start(WithdrawInfoActivity.class);
+		ListView list = info.findViewById(R.id.withdraw_account_list);
+		waitFor(() -> rows(list) == 2);
+		// A row made for the first card, then recycled for the second (newest first: card 8, then 7).
+		View row = adapter(list).getView(0, null, list);
+		adapter(list).getView(1, row, list);
+		row.findViewById(R.id.ll_menu).performClick();
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> "删除成功".equals(toast()));
+		assertEquals(1, server.table("member_cards").size());
+		assertEquals("8", server.table("member_cards").get(0).getAsJsonObject().get("card_id").getAsString());
+	}
+
+	@Test
+	public void aWithdrawalIsAppliedForAndOneAboveTheBalanceRefused() throws Exception {
+		m.addProperty("advance", "100.00");
+		card("7", "1", "工商银行", "6222000011112222", "张三");
+		WithdrawApplyActivity a = start(WithdrawApplyActivity.class);
+		View submit = a.findViewById(R.id.submit_apply);
+		waitFor(() -> submit.getVisibility() == View.VISIBLE);
+		type(a, R.id.money, "100.01");
+		submit.performClick();
+		assertEquals("金额不能大于可提现余额", toast());
+
+		type(a, R.id.money, "30.5");
+		submit.performClick();
+		waitFor(() -> dialog() != null && dialog().isShowing() && "69.50".equals(advance()));
+		assertEquals(1, server.table("withdrawals").size());
+		assertEquals("30.50", server.table("withdrawals").get(0).getAsJsonObject().get("money").getAsString());
+	}
+
+	@Test
+	public void withdrawalHistoryIsListed() throws Exception {
+		add("withdrawals", "id", "1", "money", "30.50", "card_name", "工商银行", "card_num", "6222", "status", "审核中", "create_time", "1700000000");
+		WithdrawRecordActivity a = start(WithdrawRecordActivity.class);
+		XListView list = a.findViewById(R.id.withdraw_record_list);
+		waitFor(() -> rows(list) == 1);
+		assertEquals("￥30.50", text(row(list, 0), R.id.money));
+		assertEquals("审核中", text(row(list, 0), R.id.status));
+	}
+
+	@Test
+	public void couponsArePaged() throws Exception {
+		for (int i = 1; i <= 7; i++) {
+			add("member_coupons", "cpns_id", "1", "memc_code", "A00" + i, "memc_used_times", i == 7 ? "1" : "0",
+					"memc_gen_time", "1700000000", "from_time", "1700000000", "to_time", "4102444800");
+		}
+		DiscountCouponActivity a = start(DiscountCouponActivity.class);
+		XListView list = a.findViewById(R.id.discount_coupon_list);
+		waitFor(() -> rows(list) == 6);
+		assertEquals("洗车立减10元券", text(row(list, 0), R.id.cpns_name));
+		assertEquals("优惠券码:A007", text(row(list, 0), R.id.memc_code));
+		assertEquals("已使用", text(row(list, 0), R.id.memc_status));
+		assertEquals("可使用", text(row(list, 1), R.id.memc_status));
+		a.onLoadMore();
+		after2s();
+		waitFor(() -> rows(list) == 7);
+		assertTrue(text(row(list, 6), R.id.end_time).startsWith("有效期:"));
+	}
+
+	protected static String data(JsonObject answer) {
+		JsonElement d = answer.get("data");
+		return d == null || d.isJsonNull() ? null : d.toString();
+	}
+}
