@@ -5,130 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.peltevo.customwidget.XListView;
-import com.peltevo.utils.SendAPIRequestUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Scanner;
 
 /** The deposit, withdrawal, point and coupon jobs, each as the app starts it. */
-public class MoneyJobsTest extends AppTestBase {
-
-	protected JsonObject m;
-
-	@Before
-	public void member() {
-		m = login();
-	}
-
-	@After
-	public void unpaid() {
-		PayTask.paid = false;
-	}
-
-	// ---- helpers ----
-
-	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	protected <T extends Activity> T start(Class<T> cls) {
-		return start(cls, new Intent(context, cls));
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	protected static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	protected static Adapter adapter(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	protected static int rows(ListView list) {
-		return adapter(list) == null ? 0 : adapter(list).getCount();
-	}
-
-	protected static View row(ListView list, int i) {
-		return adapter(list).getView(i, null, list);
-	}
-
-	/** Lets the delayed pull-to-refresh / load-more runnables of the lists run. */
-	protected void after2s() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-	}
-
-	protected String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	protected AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	protected void add(String table, String... kv) {
-		JsonObject row = new JsonObject();
-		row.addProperty("member_id", m.get("member_id").getAsString());
-		for (int i = 0; i < kv.length; i += 2) {
-			row.addProperty(kv[i], kv[i + 1]);
-		}
-		server.table(table).add(row);
-	}
-
-	protected JsonObject card(String id, String type, String bank, String num, String user) {
-		add("member_cards", "card_id", id, "type", type, "bank_name", bank, "card_num", num, "card_user", user);
-		return server.find("member_cards", "card_id", id);
-	}
-
-	protected String advance() {
-		return m.get("advance").getAsString();
-	}
-
-	/** Calls the server as the app does, with the member's id and token unless given. */
-	protected JsonObject call(String method, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder("method=" + method + "&member_id=" + m.get("member_id").getAsString()
-				+ "&accesstoken=" + m.get("accesstoken").getAsString());
-		for (int i = 0; i < kv.length; i += 2) {
-			q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		try (InputStream in = new URL(SendAPIRequestUtils.apiService + "?" + q).openStream()) {
-			return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-		}
-	}
-
-	// ---- the jobs ----
+public class MoneyJobsTest extends MoneyTestBase {
 
 	@Test
 	public void depositBalanceIsShown() throws Exception {
@@ -291,10 +182,5 @@ public class MoneyJobsTest extends AppTestBase {
 		after2s();
 		waitFor(() -> rows(list) == 7);
 		assertTrue(text(row(list, 6), R.id.end_time).startsWith("有效期:"));
-	}
-
-	protected static String data(JsonObject answer) {
-		JsonElement d = answer.get("data");
-		return d == null || d.isJsonNull() ? null : d.toString();
 	}
 }
