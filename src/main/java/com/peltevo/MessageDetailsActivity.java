@@ -53,11 +53,13 @@ public class MessageDetailsActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// A message without a link opens nothing.
+				int href = m.getComment().indexOf("href=");
+				if (href < 0) return;
 				Intent intent=new Intent(MessageDetailsActivity.this,MessageWebView.class);
-				// The URL is cut from the first '=' to the first '>', leaving out the quote on
-				// each side. For example, <a href="u"> gives u. This requires a quote right after
-				// the '=' and right before the '>'.
-				intent.putExtra("url", m.getComment().substring(m.getComment().indexOf("=")+2,m.getComment().indexOf(">")-1));
+				// The URL is cut from the link's href= to the next '>', leaving out the quote on
+				// each side. For example, <a href="u"> gives u.
+				intent.putExtra("url", m.getComment().substring(href+6,m.getComment().indexOf(">",href)-1));
 				startActivity(intent);
 			}
 		});	

@@ -37,11 +37,6 @@ public class MessageAdapter extends BaseSwipeAdapter {
 	private final Context mContext;
 	private final List<MessgeDataList> list;
 	private MessgeDataList m;
-	/**
-	 * Holds the swipe layout of the most recently generated row, since generateView overwrites it
-	 * each time.
-	 */
-	private SwipeLayout swipeLayout;
 	private final int memberId;
 	private final Handler mHandler;
 
@@ -74,15 +69,14 @@ public class MessageAdapter extends BaseSwipeAdapter {
 	@Override
 	public View generateView(int position, ViewGroup parent) {
 		View v = LayoutInflater.from(mContext).inflate(R.layout.list_message_info, parent,false);
-		// Creation happens here and binding in fillValues, so this lookup runs only when a row
-		// view is created.
-		swipeLayout = (SwipeLayout)v.findViewById(getSwipeLayoutResourceId(position));
 		return  v;
 	}
 
 	@Override
 	public void fillValues(final int position, View convertView) {
-		// A listener is added on every fill, and this one does nothing when the row opens.
+		// The swipe layout of the row being filled; a listener is added on every fill, and this one
+		// does nothing when the row opens.
+		final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));
 		swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 			@Override
 			public void onOpen(SwipeLayout layout) {
@@ -100,7 +94,7 @@ public class MessageAdapter extends BaseSwipeAdapter {
 					public void onClick(DialogInterface dialog, int which) {
 						// The comment id is read and converted when the user confirms, using the
 						// position captured at bind time.
-						deleteMessage(Integer.valueOf(list.get(position).getComment_id()),memberId);
+						deleteMessage(Integer.valueOf(list.get(position).getComment_id()),memberId,swipeLayout);
 						dialog.dismiss();
 					}
 				});
@@ -127,7 +121,7 @@ public class MessageAdapter extends BaseSwipeAdapter {
 	/**
 	 * No loading dialog or access token is used; only member_id and comment_id are sent.
 	 */
-	private void deleteMessage(int commentId, int memberid) {
+	private void deleteMessage(int commentId, int memberid, final SwipeLayout swipeLayout) {
 		SendAPIRequestUtils.getParams();
 		SendAPIRequestUtils.params.put("method", "b2c.member.delete_member_msg");
 		SendAPIRequestUtils.params.put("member_id",memberid);
@@ -142,7 +136,7 @@ public class MessageAdapter extends BaseSwipeAdapter {
 							Message m = mHandler.obtainMessage();
 							m.what = 1;
 							mHandler.sendMessage(m);
-							// On "succ" the handler gets what 1 and the stored swipe layout is
+							// On "succ" the handler gets what 1 and the row's swipe layout is
 							// closed. Any other rsp value does nothing.
 							swipeLayout.close();
 						}
