@@ -57,9 +57,9 @@ public class MessageDetailsActivity extends BaseActivity {
 				int href = m.getComment().indexOf("href=");
 				if (href < 0) return;
 				Intent intent=new Intent(MessageDetailsActivity.this,MessageWebView.class);
-				// The URL is cut from the link's href= to the next '>', leaving out the quote on
-				// each side. For example, <a href="u"> gives u.
-				intent.putExtra("url", m.getComment().substring(href+6,m.getComment().indexOf(">",href)-1));
+				// The URL is cut from between the quotes of the link's href. For example,
+				// <a href="u"> gives u.
+				intent.putExtra("url", m.getComment().substring(href+6,m.getComment().indexOf('"',href+6)));
 				startActivity(intent);
 			}
 		});	
