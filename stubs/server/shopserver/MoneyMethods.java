@@ -180,7 +180,8 @@ final class MoneyMethods {
 	private static JsonObject createPointOrder(ShopServer s, Map<String, String> p) {
 		JsonObject m = s.member(p), goods = s.find("goods", "goods_id", p.get("goods_id"));
 		JsonObject store = s.find("stores", "place_id", p.get("astore_id"));
-		if (m == null || goods == null) {
+		JsonObject product = s.find("products", "product_id", p.get("product_id"));
+		if (m == null || goods == null || product == null || !product.get("goods_id").getAsString().equals(p.get("goods_id"))) {
 			return ShopServer.fail("兑换的商品不存在");
 		}
 		if (store == null) {
@@ -201,7 +202,7 @@ final class MoneyMethods {
 		item.addProperty("goods_name", title);
 		item.addProperty("price", "0.00");
 		item.addProperty("quantity", "1");
-		item.addProperty("spec_info", "");
+		item.addProperty("spec_info", product.has("spec_value") ? product.get("spec_value").getAsString() : "");
 		item.addProperty("item_type", goods.has("item_type") ? goods.get("item_type").getAsString() : "");
 		item.add("goods_pic", goods.has("goods_pic") ? goods.get("goods_pic") : new JsonObject());
 		JsonArray items = new JsonArray();

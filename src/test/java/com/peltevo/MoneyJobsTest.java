@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
@@ -163,6 +164,30 @@ public class MoneyJobsTest extends MoneyTestBase {
 		waitFor(() -> rows(list) == 1);
 		assertEquals("￥30.50", text(row(list, 0), R.id.money));
 		assertEquals("审核中", text(row(list, 0), R.id.status));
+	}
+
+	@Test
+	public void pointsHistoryShowsTheCurrentPointsAlsoAfterThePagesRunOut() throws Exception {
+		for (int i = 1; i <= 6; i++) {
+			add("point_log", "member_coin", "" + i * 10, "import_coin", "10", "explode_coin", "", "memo", "签到", "message", "第" + i + "天", "mtime", "1700000000");
+		}
+		add("point_log", "member_coin", "40", "import_coin", "", "explode_coin", "-20", "memo", "积分兑换", "message", "订单 1", "mtime", "1700000001");
+		MyIntegralActivity a = start(MyIntegralActivity.class);
+		XListView list = a.findViewById(R.id.current_integral_list);
+		TextView point = a.findViewById(R.id.point);
+		waitFor(() -> rows(list) == 6);
+		assertEquals("40", point.getText().toString());
+		assertEquals("-20", text(row(list, 0), R.id.change_point));
+		assertEquals("+10", text(row(list, 1), R.id.change_point));
+		a.onLoadMore();
+		after2s();
+		waitFor(() -> rows(list) == 7);
+		a.onLoadMore();
+		after2s();
+		// The empty page past the last one: no sign of its answer on the screen but the points label.
+		long answered = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > answered);
+		assertEquals("40", point.getText().toString());
 	}
 
 	@Test

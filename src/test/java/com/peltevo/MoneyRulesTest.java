@@ -97,18 +97,15 @@ public class MoneyRulesTest extends MoneyTestBase {
 
 	@Test
 	public void pointsAreExchangedOnlyWhenTheMemberHasThemAndAStoreIsGiven() throws Exception {
-		JsonObject goods = new JsonObject();
-		goods.addProperty("goods_id", "501");
-		goods.addProperty("title", "精致洗车");
-		goods.addProperty("point", "100");
-		server.table("goods").add(goods);
-		m.addProperty("point", "99");
-		JsonObject poor = call("b2c.order.createPointOrder", "goods_id", "501", "product_id", "601", "astore_id", "1");
+		m.addProperty("point", "299");
+		JsonObject poor = call("b2c.order.createPointOrder", "goods_id", "2", "product_id", "21", "astore_id", "1");
 		assertEquals("fail", rsp(poor));
 		assertEquals("您的积分不足，无法兑换", poor.get("data").getAsString());
-		m.addProperty("point", "150");
-		assertEquals("fail", rsp(call("b2c.order.createPointOrder", "goods_id", "501", "product_id", "601", "astore_id", "")));
-		assertEquals("150", m.get("point").getAsString());
+		m.addProperty("point", "350");
+		assertEquals("fail", rsp(call("b2c.order.createPointOrder", "goods_id", "1", "product_id", "11", "astore_id", "1")));
+		assertEquals("fail", rsp(call("b2c.order.createPointOrder", "goods_id", "2", "product_id", "11", "astore_id", "1")));
+		assertEquals("fail", rsp(call("b2c.order.createPointOrder", "goods_id", "2", "product_id", "21", "astore_id", "")));
+		assertEquals("350", m.get("point").getAsString());
 		assertEquals(0, server.table("orders").size());
 		assertEquals(0, server.table("point_log").size());
 	}
