@@ -151,7 +151,8 @@ public class MoneyJobsTest extends MoneyTestBase {
 
 		type(a, R.id.money, "30.5");
 		submit.performClick();
-		waitFor(() -> dialog() != null && dialog().isShowing() && "69.50".equals(advance()));
+		waitFor(() -> "提现申请成功，等候审批".equals(String.valueOf(shadowOf(dialog()).getMessage())));
+		assertEquals("69.50", advance());
 		assertEquals(1, server.table("withdrawals").size());
 		assertEquals("30.50", server.table("withdrawals").get(0).getAsJsonObject().get("money").getAsString());
 	}
