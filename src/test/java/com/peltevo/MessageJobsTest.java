@@ -104,13 +104,17 @@ public class MessageJobsTest extends AppTestBase {
 		assertEquals("订单已完成", rows(list, R.id.msg_title).get(0));
 	}
 
-	@Test
-	public void swipeDeleteRemovesThatMessage() throws Exception {
+	/** The list of a member with two messages, the older without a link, the newer with one. */
+	private XListView twoMessages() throws Exception {
 		JsonObject me = login();
 		addMessage(me, "洗车优惠", "本周洗车八折");
 		addMessage(me, "活动通知", LINK);
-		Activity a = messages();
-		XListView list = (XListView) a.findViewById(R.id.message_list);
+		return (XListView) messages().findViewById(R.id.message_list);
+	}
+
+	@Test
+	public void swipeDeleteRemovesThatMessage() throws Exception {
+		XListView list = twoMessages();
 		View row = list.getAdapter().getView(2, null, list);
 		row.findViewById(R.id.ll_menu).performClick();
 		confirm();
@@ -122,11 +126,7 @@ public class MessageJobsTest extends AppTestBase {
 
 	@Test
 	public void deleteClosesTheSwipedRowNotTheLastMadeOne() throws Exception {
-		JsonObject me = login();
-		addMessage(me, "洗车优惠", "本周洗车八折");
-		addMessage(me, "活动通知", LINK);
-		Activity a = messages();
-		XListView list = (XListView) a.findViewById(R.id.message_list);
+		XListView list = twoMessages();
 		View first = list.getAdapter().getView(1, null, list);
 		list.getAdapter().getView(2, null, list);
 		first.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
@@ -137,7 +137,7 @@ public class MessageJobsTest extends AppTestBase {
 
 		first.findViewById(R.id.ll_menu).performClick();
 		confirm();
-		waitFor(() -> serverTitles().size() == 1);
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(List.of("洗车优惠"), serverTitles());
 		assertEquals(0f, surface.getTranslationX(), 0f);
 	}
