@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -98,7 +99,9 @@ public class MessageJobsTest extends AppTestBase {
 		assertEquals(List.of("活动通知", "洗车优惠"), rows(list, R.id.msg_title));
 
 		addMessage(me, "订单已完成", "感谢您的惠顾");
-		((XListView.IXListViewListener) a).onRefresh();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor(() -> rows(list, R.id.msg_title).size() == 3);
 		assertEquals("订单已完成", rows(list, R.id.msg_title).get(0));
