@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.peltevo.bean.GoodsInfoData;
 import com.peltevo.customwidget.XListView;
+import com.peltevo.utils.HttpUtil;
 
 import org.junit.Test;
 
@@ -189,6 +191,38 @@ public class MoneyJobsTest extends MoneyTestBase {
 		long answered = System.currentTimeMillis() + 1500;
 		waitFor(() -> System.currentTimeMillis() > answered);
 		assertEquals("40", point.getText().toString());
+	}
+
+	@Test
+	public void pointsBuyAProductAtTheLocatedOrAPickedStore() throws Exception {
+		m.addProperty("point", "700");
+		GoodsInfoData goods = HttpUtil.getPerson("{\"goods_id\":\"2\",\"product_id\":\"21\",\"title\":\"精致洗车\",\"point\":\"300\"}", GoodsInfoData.class);
+		Intent intent = new Intent(context, CreditsExchangeActivity.class).putExtra("goods_details", goods);
+		CreditsExchangeActivity a = start(CreditsExchangeActivity.class, intent);
+		TextView place = a.findViewById(R.id.place_name);
+		waitFor(() -> "南山科技园店".equals(place.getText().toString()));
+		assertEquals("300", ((TextView) a.findViewById(R.id.unit_price)).getText().toString());
+		a.findViewById(R.id.affirm_order).performClick();
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(a::isFinishing);
+		assertEquals(4, shadowOf(a).getResultCode());
+		assertEquals("400", m.get("point").getAsString());
+		JsonObject order = server.table("orders").get(0).getAsJsonObject();
+		assertEquals("1", order.get("store_id").getAsString());
+		assertEquals("1", order.get("pay_status").getAsString());
+		assertEquals("-300", server.table("point_log").get(0).getAsJsonObject().get("explode_coin").getAsString());
+
+		CreditsExchangeActivity b = start(CreditsExchangeActivity.class, intent);
+		TextView placeB = b.findViewById(R.id.place_name);
+		waitFor(() -> "南山科技园店".equals(placeB.getText().toString()));
+		b.findViewById(R.id.update_shop).performClick();
+		Intent pick = shadowOf(b).getNextStartedActivityForResult().intent;
+		shadowOf(b).receiveResult(pick, 13, new Intent().putExtra("address_name", "南山蛇口店").putExtra("address_id", "2"));
+		b.findViewById(R.id.affirm_order).performClick();
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(b::isFinishing);
+		assertEquals("2", server.table("orders").get(1).getAsJsonObject().get("store_id").getAsString());
+		assertEquals("100", m.get("point").getAsString());
 	}
 
 	@Test
