@@ -40,7 +40,7 @@ final class MoneyMethods {
 		s.methods.put("b2c.member.save_member_card", p -> {
 			JsonObject m = auth(s, p);
 			String type = p.get("type"), bank = "1".equals(type) ? p.get("bank_name") : "";
-			if (m == null || !("0".equals(type) || "1".equals(type)) || blank(bank) || blank(p.get("card_num")) || blank(p.get("card_user"))) {
+			if (m == null || !("0".equals(type) || "1".equals(type)) || "1".equals(type) && blank(bank) || blank(p.get("card_num")) || blank(p.get("card_user"))) {
 				return res(false, "请填写完整的账户信息");
 			}
 			JsonObject card = "edit".equals(p.get("ac")) ? card(s, p) : new JsonObject();
@@ -180,7 +180,8 @@ final class MoneyMethods {
 	private static JsonObject createPointOrder(ShopServer s, Map<String, String> p) {
 		JsonObject m = s.member(p), goods = s.find("goods", "goods_id", p.get("goods_id"));
 		JsonObject store = s.find("stores", "place_id", p.get("astore_id"));
-		if (m == null || goods == null) {
+		JsonObject product = s.find("products", "product_id", p.get("product_id"));
+		if (m == null || goods == null || product == null || !product.get("goods_id").getAsString().equals(p.get("goods_id"))) {
 			return ShopServer.fail("兑换的商品不存在");
 		}
 		if (store == null) {
@@ -201,7 +202,7 @@ final class MoneyMethods {
 		item.addProperty("goods_name", title);
 		item.addProperty("price", "0.00");
 		item.addProperty("quantity", "1");
-		item.addProperty("spec_info", "");
+		item.addProperty("spec_info", product.has("spec_value") ? product.get("spec_value").getAsString() : "");
 		item.addProperty("item_type", goods.has("item_type") ? goods.get("item_type").getAsString() : "");
 		item.add("goods_pic", goods.has("goods_pic") ? goods.get("goods_pic") : new JsonObject());
 		JsonArray items = new JsonArray();
