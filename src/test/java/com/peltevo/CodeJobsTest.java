@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
@@ -160,7 +161,8 @@ public class CodeJobsTest extends AppTestBase {
 		GetConsumptionActivity a = Robolectric.buildActivity(GetConsumptionActivity.class).setup().get();
 		waitFor(() -> {
 			a.findViewById(R.id.service_type).performClick();
-			return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView().getCount() == 3;
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.getListView() != null && d.getListView().getCount() == 3;
 		});
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("普通洗车", ((EditText) a.findViewById(R.id.service_type)).getText().toString());
