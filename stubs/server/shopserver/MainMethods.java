@@ -6,10 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
 
 final class MainMethods {
 
@@ -59,13 +55,7 @@ final class MainMethods {
 			if (row == null) {
 				return ShopServer.fail("no such menu");
 			}
-			BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-			java.awt.Graphics g = icon.getGraphics();
-			g.setColor(Color.decode(row.get("color").getAsString()));
-			g.fillRect(0, 0, 48, 48);
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(icon, "png", png);
-			return ShopServer.file("image/png", png.toByteArray());
+			return ShopServer.square(Color.decode(row.get("color").getAsString()));
 		});
 	}
 }

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +177,8 @@ final class ProductMethods {
 			return ShopServer.succ("支付成功");
 		});
 		// WeChat pay's unified order, answered here instead of by WeChat: the prepay id of the order's ready payment of that amount (fen).
+		// The goods' pictures: a plain square each, in a colour of its own.
+		s.routes.put("/images/", p -> ShopServer.square(new Color(p.get("path").hashCode() & 0xffffff)));
 		s.routes.put("/pay/unifiedorder", p -> {
 			JsonObject pay = null, d = new JsonObject();
 			for (JsonElement e : s.table("payments")) {

@@ -14,6 +14,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,6 +31,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 public class ShopServer {
 
@@ -143,6 +149,17 @@ public class ShopServer {
 		o.addProperty("type", type);
 		o.addProperty("file", Base64.getEncoder().encodeToString(bytes));
 		return o;
+	}
+
+	/** A plain square picture in one colour, as a PNG answer. */
+	static JsonObject square(Color color) throws IOException {
+		BufferedImage picture = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		Graphics g = picture.getGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, 48, 48);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(picture, "png", png);
+		return file("image/png", png.toByteArray());
 	}
 
 	/** The data of a call that reports {status, message}. */
