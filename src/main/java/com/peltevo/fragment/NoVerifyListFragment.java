@@ -73,6 +73,8 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
      * back non-empty, so one bottom hit sends one request and an empty page stops further loads.
      */
     boolean isButtom = true;
+    /** Lists the codes already used instead (the verified tab, VerifyListFragment). */
+    protected boolean verified;
     private PtrClassicFrameLayout mPtrFrame;
 
     @Override
@@ -155,7 +157,7 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
         // call needs is put again before the get.
         SendAPIRequestUtils.params.put("method", "b2c.member.get_member_items_code");
         SendAPIRequestUtils.params.put("member_id", memberid);
-        SendAPIRequestUtils.params.put("verify", "false");
+        SendAPIRequestUtils.params.put("verify", String.valueOf(verified));
         SendAPIRequestUtils.params.put("mproject_id", mproject_id);
         SendAPIRequestUtils.params.put("page_size", pageSize);
         SendAPIRequestUtils.params.put("page_no", pagerNo);
@@ -187,7 +189,7 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
                             // pages only call notifyDataSetChanged on it.
                             if (pagerNo == 1) {
                                 noData.setVisibility(View.GONE);
-                                adapter = new VerifyListAdapter(getActivity(), nConsumeCodeDataList, false);
+                                adapter = new VerifyListAdapter(getActivity(), nConsumeCodeDataList, verified);
                                 gvContent.setAdapter(adapter);
                             } else {
                                 adapter.notifyDataSetChanged();
