@@ -25,18 +25,6 @@ final class ProductMethods {
 	static final int PAGE_SIZE = 5;
 
 	static void register(ShopServer s) {
-		s.methods.put("b2c.goods.get_home_goods", p -> {
-			JsonArray list = new JsonArray();
-			for (JsonElement e : s.table("goods")) {
-				JsonObject g = e.getAsJsonObject(), row = new JsonObject(), pr = s.find("products", "goods_id", str(g, "goods_id"));
-				row.addProperty("goods_id", str(g, "goods_id"));
-				row.addProperty("product_id", str(pr, "product_id"));
-				row.addProperty("name", str(g, "title"));
-				row.addProperty("price", str(pr, "price"));
-				list.add(row);
-			}
-			return ShopServer.succ(list);
-		});
 		s.methods.put("b2c.goods.get_new_goods_detail", p -> detail(s, p.get("product_id")));
 		s.methods.put("b2c.goods.get_comments", p -> {
 			List<JsonObject> all = comments(s, p.get("goods_id"));
@@ -176,9 +164,9 @@ final class ProductMethods {
 			OrderMethods.paid(s, o);
 			return ShopServer.succ("支付成功");
 		});
-		// WeChat pay's unified order, answered here instead of by WeChat: the prepay id of the order's ready payment of that amount (fen).
 		// The goods' pictures: a plain square each, in a colour of its own.
 		s.routes.put("/images/", p -> ShopServer.square(new Color(p.get("path").hashCode() & 0xffffff)));
+		// WeChat pay's unified order, answered here instead of by WeChat: the prepay id of the order's ready payment of that amount (fen).
 		s.routes.put("/pay/unifiedorder", p -> {
 			JsonObject pay = null, d = new JsonObject();
 			for (JsonElement e : s.table("payments")) {

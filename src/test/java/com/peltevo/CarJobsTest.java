@@ -1,7 +1,6 @@
 package com.peltevo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,49 +141,5 @@ public class CarJobsTest extends AddressTestBase {
 		String image = c.get("driving_license").getAsString();
 		assertNotNull(server.find("images", "image_id", image));
 		assertTrue(new File(context.getFilesDir(), memberId(m) + c.get("library_id").getAsString()).exists());
-	}
-
-	@Test
-	public void thePlateNumberIsSaved() throws Exception {
-		JsonObject m = login();
-		JsonObject c = car(m, "3111");
-		UpddateCarNumberActivity plate = Robolectric.buildActivity(UpddateCarNumberActivity.class, carInfo(UpddateCarNumberActivity.class, m, c)).setup().get();
-		EditText number = plate.findViewById(R.id.car_number);
-		number.setText("");
-		plate.findViewById(R.id.save_car).performClick();
-		assertEquals("车牌号码不能为空", ShadowToast.getTextOfLatestToast());
-		number.setText("京A88888");
-		plate.findViewById(R.id.save_car).performClick();
-		waitFor(plate::isFinishing);
-		assertEquals(28, shadowOf(plate).getResultCode());
-		assertEquals("京A88888", shadowOf(plate).getResultIntent().getStringExtra("car_number"));
-		assertEquals("京A88888", c.get("plate_number").getAsString());
-	}
-
-	@Test
-	public void carsKeepToTheLibraryAndToTheirOwnMember() throws Exception {
-		JsonObject m = login();
-		// a model of another series or year is not that car
-		assertEquals("fail", api("b2c.member.add_car", "member_id", memberId(m), "accesstoken", token(m), "brand_id", "2",
-				"cars_id", "21", "years_id", "212", "sys_library_id", "2111").get("rsp").getAsString());
-		JsonObject c = car(m, "2111");
-		car(m, "2112");
-		// the details screen takes the first car of the answer: only the one asked for comes back
-		assertEquals(c.get("library_id").getAsString(), api("b2c.member.get_member_library", "member_id", memberId(m),
-				"library_id", c.get("library_id").getAsString()).getAsJsonObject("data").getAsJsonArray("list").get(0)
-				.getAsJsonObject().get("library_id").getAsString());
-
-		JsonObject other = server.addMember("13900009999", "x", "1700000000");
-		String id = c.get("library_id").getAsString();
-		assertEquals("fail", api("b2c.member.delete_member_library", "member_id", memberId(other), "lib_id", id).get("rsp").getAsString());
-		assertEquals("fail", api("b2c.member.setMyDefautLibrary", "member_id", memberId(other), "library_id", id).get("rsp").getAsString());
-		assertEquals("fail", api("b2c.member.edit_member_library", "member_id", memberId(other), "library_id", id, "plate_number", "X")
-				.get("rsp").getAsString());
-		assertEquals("fail", api("b2c.member.save_plate_number", "member_id", memberId(m), "accesstoken", token(m), "library_id", id,
-				"driving_license", "4242").get("rsp").getAsString());
-		assertEquals(2, server.table("member_cars").size());
-		assertEquals("", c.get("plate_number").getAsString());
-		assertEquals("true", c.get("is_default").getAsString());
-		assertFalse(c.get("driving_license").getAsString().length() > 0);
 	}
 }

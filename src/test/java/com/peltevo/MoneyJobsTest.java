@@ -28,7 +28,8 @@ public class MoneyJobsTest extends MoneyTestBase {
 	public void depositBalanceIsShown() throws Exception {
 		m.addProperty("advance", "120.50");
 		MyPrestoreActivity a = start(MyPrestoreActivity.class);
-		waitFor(() -> text(a.getWindow().getDecorView(), R.id.member_advance).equals("￥120.50"));
+		waitFor(() -> text(a.getWindow().getDecorView(), R.id.member_advance).length() > 0);
+		assertEquals("￥120.50", text(a.getWindow().getDecorView(), R.id.member_advance));
 	}
 
 	@Test

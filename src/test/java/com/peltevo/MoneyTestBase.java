@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.peltevo.utils.SendAPIRequestUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.Scanner;
 
 /** A logged-in member, and what the money tests read and do on the screens and the server. */
 public abstract class MoneyTestBase extends AppTestBase {
@@ -105,17 +99,5 @@ public abstract class MoneyTestBase extends AppTestBase {
 
 	protected String advance() {
 		return m.get("advance").getAsString();
-	}
-
-	/** Calls the server as the app does, with the member's id and token unless given. */
-	protected JsonObject call(String method, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder("method=" + method + "&member_id=" + m.get("member_id").getAsString()
-				+ "&accesstoken=" + m.get("accesstoken").getAsString());
-		for (int i = 0; i < kv.length; i += 2) {
-			q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		try (InputStream in = new URL(SendAPIRequestUtils.apiService + "?" + q).openStream()) {
-			return JsonParser.parseString(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-		}
 	}
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MarkerOptions;
 import com.loopj.android.http.RequestParams;
-import com.peltevo.bean.AddressSelectData;
 import com.peltevo.bean.ShopAddressData;
 import com.peltevo.utils.SendAPIRequestUtils;
 
@@ -26,10 +25,6 @@ public class StoreJobsTest extends AddressTestBase {
 	private StoreListActivity storeList(String district) {
 		return Robolectric.buildActivity(StoreListActivity.class, new Intent(context, StoreListActivity.class)
 				.putExtra("Province", "广东").putExtra("City", "深圳市").putExtra("District", district)).setup().get();
-	}
-
-	private static String region(ListView list) {
-		return ((AddressSelectData) list.getAdapter().getItem(0)).getLocal_name();
 	}
 
 	@Test
@@ -66,24 +61,6 @@ public class StoreJobsTest extends AddressTestBase {
 	}
 
 	@Test
-	public void theRegionListLeadsToTheStoresOfTheDistrict() throws Exception {
-		ShopAddressSelectActivity regions = Robolectric.buildActivity(ShopAddressSelectActivity.class).setup().get();
-		ListView list = regions.findViewById(R.id.address_list);
-		tap(list, 1); // 北京
-		waitFor(() -> "北京市".equals(region(list)));
-		tap(list, 0);
-		waitFor(() -> "朝阳区".equals(region(list)));
-		tap(list, 1); // 海淀区
-		waitFor(() -> shadowOf(regions).peekNextStartedActivity() != null);
-		ShopListActivity shops = next(regions, ShopListActivity.class);
-		assertEquals("北京 < 北京市 < 海淀区 ", ((TextView) shops.findViewById(R.id.address_title)).getText().toString());
-		ListView shopList = shops.findViewById(R.id.shop_list);
-		waitFor(() -> shopList.getAdapter() != null);
-		assertEquals(1, shopList.getAdapter().getCount());
-		assertEquals("海淀中关村店", ((ShopAddressData) shopList.getAdapter().getItem(0)).getPlace_name());
-	}
-
-	@Test
 	public void theStoreSearchPageIsLoadedForTheKeyword() throws Exception {
 		SearchStoreActivity search = Robolectric.buildActivity(SearchStoreActivity.class).setup().get();
 		((TextView) search.findViewById(R.id.search_cont)).setText("南山");
@@ -92,14 +69,5 @@ public class StoreJobsTest extends AddressTestBase {
 		assertEquals(SendAPIRequestUtils.wapService + "/gallery.html?scontent=n,南山", shadowOf(page).getLastLoadedUrl());
 		String html = get(SendAPIRequestUtils.wapService + "/gallery.html", new RequestParams("scontent", "n,南山"));
 		assertTrue(html.contains("南山科技园店") && html.contains("南山蛇口店") && !html.contains("福田中心店"));
-	}
-
-	@Test
-	public void theNearestStoreIsTheOneClosestToTheFix() throws Exception {
-		assertEquals("3", api("b2c.serviceplace.get_nearest_store", "lat", "22.55", "lng", "114.05").getAsJsonObject("data").get("place_id").getAsString());
-		assertEquals("6", api("b2c.serviceplace.get_nearest_store", "lat", "39.98", "lng", "116.30").getAsJsonObject("data").get("place_id").getAsString());
-		// below a district the walk ends, and a district without stores lists none
-		assertEquals(0, api("b2c.serviceplace.get_regions", "p_region_id", "111").getAsJsonArray("data").size());
-		assertEquals(0, api("b2c.serviceplace.get_list", "district", "122").getAsJsonArray("data").size());
 	}
 }

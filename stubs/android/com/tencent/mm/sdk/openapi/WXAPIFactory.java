@@ -32,10 +32,6 @@ public class WXAPIFactory {
 	private static final String EXTRA_ERR_CODE = "wxapi_stand_in_err_code";
 	private static final String EXTRA_CODE = "wxapi_stand_in_code";
 
-	public static IWXAPI createWXAPI(Context context, String appId) {
-		return createWXAPI(context, appId, true);
-	}
-
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 
