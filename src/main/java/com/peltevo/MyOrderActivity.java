@@ -56,11 +56,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             case R.id.close_my_order:
                 this.finish();
                 break;
+            case R.id.search_order:
+                gotoActivity(SearchOrderActivity.class);
+                break;
         }
     }
 
     public void initView() {
         ImageView closeMyOrder = (ImageView) findViewById(R.id.close_my_order);
         closeMyOrder.setOnClickListener(this);
+        findViewById(R.id.search_order).setOnClickListener(this);
     }
 }

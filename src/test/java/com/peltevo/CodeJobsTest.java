@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,9 @@ import shopserver.OrderMethods;
 
 /** My consumption codes, sending one to a phone, and a store verifying them. */
 public class CodeJobsTest extends AppTestBase {
+
+	/** The phone the code screens were tried on. */
+	static final String PHONE = "w360dp-h640dp-xhdpi";
 
 	/** A paid order of the member at store 1: goods 1 (one wash each) and goods 3 (ten washes). */
 	private JsonObject paidServiceOrder(JsonObject member, int washes, int cards) {
@@ -129,24 +133,33 @@ public class CodeJobsTest extends AppTestBase {
 		assertEquals("普通洗车", ((ConsumeCodeDataList) unverified.getAdapter().getItem(0)).getName());
 		View cell = unverified.getAdapter().getView(0, null, unverified);
 		assertEquals("过期时间", ((TextView) cell.findViewById(R.id.is_time)).getText().toString());
+		// The other wash used too: the service has none left, and its cell goes.
+		verifyAtServer("1", codes(m.get("member_id").getAsString(), "普通洗车").get(1));
+		pickCategory(a, 2);
+		waitFor(() -> shown(unverified) == 0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data).getVisibility());
 
 		((RadioGroup) a.findViewById(R.id.nav_group)).check(R.id.consume_tab_1);
 		waitFor(() -> a.fragments.get(1).getView() != null);
 		GridView verified = (GridView) a.fragments.get(1).getView().findViewById(R.id.gvContent);
-		waitFor(() -> shown(verified) == 1);
+		waitFor(() -> shown(verified) == 2);
 		assertEquals("普通洗车", ((ConsumeCodeDataList) verified.getAdapter().getItem(0)).getName());
 	}
 
+	/** 13 codes on a 360x640dp phone: six a page, the next one loaded when scrolled to the bottom. */
 	@Test
+	@Config(qualifiers = PHONE)
 	public void unverifiedCodesPageAndRefreshFromPageOne() throws Exception {
 		JsonObject m = login();
-		paidServiceOrder(m, 0, 1);
+		paidServiceOrder(m, 3, 1);
 		MyConsumeActivity a = Robolectric.buildActivity(MyConsumeActivity.class).setup().get();
 		GridView grid = (GridView) a.findViewById(R.id.gvContent);
 		waitFor(() -> shown(grid) == 6);
 		MyScrollView scroll = (MyScrollView) a.findViewById(R.id.my_scrollview);
 		scroll.scrollTo(0, 100000);
-		waitFor(() -> shown(grid) == 10);
+		waitFor(() -> shown(grid) == 12);
+		scroll.scrollTo(0, 100000);
+		waitFor(() -> shown(grid) == 13);
 
 		pull(a.findViewById(R.id.rotate_header_web_view_frame));
 		waitFor(() -> shown(grid) == 6);
@@ -239,9 +252,10 @@ public class CodeJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = PHONE)
 	public void storesVerifiedCodesWithFilterPagingAndRefresh() throws Exception {
 		JsonObject m = login();
-		paidServiceOrder(m, 2, 1);
+		paidServiceOrder(m, 3, 1);
 		storeLogin("1");
 		for (JsonElement e : server.table("vcodes")) {
 			verifyAtServer("1", e.getAsJsonObject().get("vcode").getAsString());
@@ -253,6 +267,8 @@ public class CodeJobsTest extends AppTestBase {
 		MyScrollView scroll = (MyScrollView) a.findViewById(R.id.my_scrollview);
 		scroll.scrollTo(0, 100000);
 		waitFor(() -> shown(grid) == 12);
+		scroll.scrollTo(0, 100000);
+		waitFor(() -> shown(grid) == 13);
 
 		pull(a.findViewById(R.id.rotate_header_web_view_frame));
 		waitFor(() -> shown(grid) == 6);
@@ -262,7 +278,7 @@ public class CodeJobsTest extends AppTestBase {
 
 		pickCategory(a, 2);
 		assertEquals("普通洗车", ((TextView) a.findViewById(R.id.all)).getText().toString());
-		waitFor(() -> shown(grid) == 2);
+		waitFor(() -> shown(grid) == 3);
 		assertEquals("普通洗车", ((ConsumeCodeDataList) grid.getAdapter().getItem(0)).getName());
-}
+	}
 }

@@ -202,8 +202,10 @@ public class OrderJobsTest extends AppTestBase {
 		for (int tab : new int[]{0, 1}) {
 			MyOrderActivity a = openTab(tab);
 			waitFor(() -> shown(a, tab) == 1);
-			Button pay = (Button) row(a, tab, 0).findViewById(R.id.bt_order_status);
+			View row = row(a, tab, 0);
+			Button pay = (Button) row.findViewById(R.id.bt_order_status);
 			assertEquals("付款", pay.getText().toString());
+			assertEquals(View.GONE, row.findViewById(R.id.loading_bt).getVisibility());
 			pay.performClick();
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(AffirmOrderActivity.class.getName(), next.getComponent().getClassName());
@@ -239,7 +241,9 @@ public class OrderJobsTest extends AppTestBase {
 	public void searchAnOrderByNumber() throws Exception {
 		JsonObject m = login();
 		order(m, "0", "0", "0");
-		SearchOrderActivity a = Robolectric.buildActivity(SearchOrderActivity.class).setup().get();
+		MyOrderActivity orders = openTab(0);
+		orders.findViewById(R.id.search_order).performClick();
+		SearchOrderActivity a = Robolectric.buildActivity(SearchOrderActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
 		a.findViewById(R.id.search_Commodity_order).performClick();
 		assertEquals("订单号为空,请输入16位订单号", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.tid)).setText("2026121599999999");
@@ -248,8 +252,12 @@ public class OrderJobsTest extends AppTestBase {
 		ShadowToast.reset();
 		((EditText) a.findViewById(R.id.tid)).setText("2026121510000000");
 		a.findViewById(R.id.search_Commodity_order).performClick();
-		Thread.sleep(500);
-		waitFor(() -> true);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		OrderDetailsActivity d = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("2026121510000000", ((TextView) d.findViewById(R.id.order_code)).getText().toString());
+		assertEquals("25.00", ((TextView) d.findViewById(R.id.money)).getText().toString());
+		assertEquals("1", ((TextView) d.findViewById(R.id.number)).getText().toString());
+		assertEquals(1, ((ListView) d.findViewById(R.id.commodity_list)).getAdapter().getCount());
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 

@@ -197,11 +197,15 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
                             }
 
                         } else {         //当数据为空时
-                            // An empty first page shows the "no data" view; an empty later page
-                            // leaves isButtom false so scrolling stops requesting, and shows the
-                            // end-of-list text.
+                            // An empty first page empties the grid and shows the "no data" view;
+                            // an empty later page leaves isButtom false so scrolling stops
+                            // requesting, and shows the end-of-list text.
                             if (pagerNo < 2) {
                                 noData.setVisibility(View.VISIBLE);
+                                nConsumeCodeDataList.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                             } else {
                                 isButtom = false;
                                 tvLoad.setText("没有更多了");
