@@ -185,6 +185,7 @@ public class MyAddressActivity extends BaseActivity {
 							mAddressListData.removeAll(nAddressListData);
 							if(mAddressListData == null || mAddressListData.size() == 0){
 								othersAddress.setVisibility(View.INVISIBLE);
+								addressList.setAdapter(null);
 							}else{								
 								othersAddress.setVisibility(View.VISIBLE);
 								adapter = new MyAddressAdapter(MyAddressActivity.this, mAddressListData);

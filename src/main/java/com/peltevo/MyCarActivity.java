@@ -227,6 +227,7 @@ public class MyCarActivity extends BaseActivity{
                                     }
                                     if (nMyCarDataList == null || nMyCarDataList.size() == 0) {
                                         othersCar.setVisibility(View.INVISIBLE);
+                                        myCarList.setAdapter(null);
                                     }else{
                                         othersCar.setVisibility(View.VISIBLE);
                                         // A new adapter is built on each reply instead of

@@ -157,6 +157,17 @@ public class AddressJobsTest extends AddressTestBase {
 	}
 
 	@Test
+	public void theLastOtherAddressLeavesTheListWhenDeleted() throws Exception {
+		JsonObject m = login();
+		address(m, "张三", "mainland:广东/深圳市/南山区:111", "true");
+		address(m, "李四", "mainland:北京/北京市/朝阳区:211", "0");
+		MyAddressActivity book = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+		deleteTheOnlyRow(book, R.id.my_address_list, AddressInfoActivity.class, R.id.delete_address);
+		assertTrue(book.findViewById(R.id.default_address_item).isShown());
+		assertEquals(1, server.table("addresses").size());
+	}
+
+	@Test
 	public void anAddressNeedsAValidPhoneAndAWholeRegionOfItsOwnMember() throws Exception {
 		JsonObject m = login();
 		AddNewAddressActivity add = Robolectric.buildActivity(AddNewAddressActivity.class).setup().get();

@@ -3,14 +3,17 @@ package com.peltevo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
@@ -69,6 +72,17 @@ abstract class AddressTestBase extends AppTestBase {
 		waitFor(child::isFinishing);
 		ShadowActivity c = shadowOf(child);
 		shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+	}
+
+	/** Taps the list's first row, deletes it on the details screen it opens, and waits until the list shows no row. */
+	void deleteTheOnlyRow(Activity screen, int list, Class<? extends Activity> details, int delete) throws Exception {
+		ListView rows = screen.findViewById(list);
+		tap(rows, 0);
+		Activity info = next(screen, details);
+		info.findViewById(delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		handBack(info, screen);
+		waitFor(() -> rows.getChildCount() == 0);
 	}
 
 	String memberId(JsonObject m) {

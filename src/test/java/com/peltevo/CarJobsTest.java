@@ -187,4 +187,15 @@ public class CarJobsTest extends AddressTestBase {
 		assertEquals("true", c.get("is_default").getAsString());
 		assertFalse(c.get("driving_license").getAsString().length() > 0);
 	}
+
+	@Test
+	public void theLastOtherCarLeavesTheListWhenDeleted() throws Exception {
+		JsonObject m = login();
+		car(m, "2111");
+		car(m, "4121");
+		MyCarActivity cars = Robolectric.buildActivity(MyCarActivity.class).setup().get();
+		deleteTheOnlyRow(cars, R.id.my_car_list, CarInfoActivity.class, R.id.delete_car);
+		assertTrue(cars.findViewById(R.id.default_car_item).isShown());
+		assertEquals(1, server.table("member_cars").size());
+	}
 }
