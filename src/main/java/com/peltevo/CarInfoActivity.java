@@ -497,7 +497,7 @@ public class CarInfoActivity extends BaseActivity {
 			e1.printStackTrace();
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.post(CarInfoActivity.this, getString(R.string.server_url) + "/image-image_upload.html", params,
+		client.post(CarInfoActivity.this, SendAPIRequestUtils.imageUpload, params,
 				new BaseJsonHttpResponseHandler<String>() {
 
 					@Override

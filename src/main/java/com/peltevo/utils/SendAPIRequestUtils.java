@@ -15,6 +15,7 @@ public class SendAPIRequestUtils {
 	public static String wxApiInfo;
 	public static String wxNotifyUrl;
 	public static String wxUnifiedOrder;
+	public static String imageUpload;
 	public static int count;
 	public static int countin;
 
@@ -25,6 +26,7 @@ public class SendAPIRequestUtils {
 		wxApiInfo = server + "/sns/userinfo";
 		wxNotifyUrl = server + "/wxpay/notify";
 		wxUnifiedOrder = server + "/pay/unifiedorder";
+		imageUpload = server + "/image-image_upload.html";
 	}
 
 	/** Starts a new request. */
