@@ -98,6 +98,14 @@ public class MainJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void homeTabsSearchButtonOpensTheStoreSearch() throws Exception {
+		start();
+		assertTrue(main.findViewById(R.id.home_search).isShown());
+		main.findViewById(R.id.home_search).performClick();
+		assertEquals(SearchStoreActivity.class.getName(), started());
+	}
+
+	@Test
 	public void customTabLoadsItsPageForAGuestThenForTheMember() throws Exception {
 		start();
 		tab(1);

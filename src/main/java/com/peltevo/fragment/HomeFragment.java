@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.peltevo.CarWashDetailsActivity;
 import com.peltevo.R;
+import com.peltevo.SearchStoreActivity;
 import com.peltevo.bean.HomeCommodityData;
 import com.peltevo.bean.HomeCommodityObject;
 import com.peltevo.class_adapter.CommonAdapter;
@@ -29,7 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home tab: the shop's products. A tapped one opens in CarWashDetailsActivity.
+ * The home tab: the shop's products. A tapped one opens in CarWashDetailsActivity; the title bar's
+ * search opens the store search.
  */
 public class HomeFragment extends Fragment {
 
@@ -54,6 +56,12 @@ public class HomeFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), CarWashDetailsActivity.class);
                 intent.putExtra("home_commodity_info", commodities.get(position));
                 startActivity(intent);
+            }
+        });
+        view.findViewById(R.id.home_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SearchStoreActivity.class));
             }
         });
         getCommodities();
