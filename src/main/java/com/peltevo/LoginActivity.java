@@ -107,9 +107,8 @@ public class LoginActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 3) {
-			// The registration signed in already and kept memberid, accesstoken and its createtime.
-			String name = data.getStringExtra("username");
-			loggedIn(name, data.getStringExtra("password"), name, application.sp.getString("createtime" + name, ""));
+			// The registration signed in and kept the login already.
+			loggedIn();
 		}
 	}
 
@@ -162,7 +161,8 @@ public class LoginActivity extends BaseActivity {
 					if ("true".equals(dataobj.getString("status"))) {
 						application.sp.edit().putInt("memberid", Integer.valueOf(dataobj.getString("member_id")))
 								.putString("accesstoken", dataobj.getString("accesstoken")).commit();
-						loggedIn(name, pass, account, createtime);
+						keep(application.sp, name, pass, account, createtime);
+						loggedIn();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -183,8 +183,8 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	/** Keeps the login as the other screens read it: the silent re-login, password change and rebinding. */
-	private void loggedIn(String name, String pass, String account, String createtime) {
-		SharedPreferences.Editor edit = application.sp.edit();
+	static void keep(SharedPreferences sp, String name, String pass, String account, String createtime) {
+		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean("LOGIN_STATUS", true);
 		edit.putString("username", name);
 		edit.putString("password", pass);
@@ -197,6 +197,9 @@ public class LoginActivity extends BaseActivity {
 		edit.putInt("XL_LOGIN_STATUS", 0);
 		edit.putInt("QQ_LOGIN_STATUS", 0);
 		edit.commit();
+	}
+
+	private void loggedIn() {
 		if (weixinToBind()) {
 			// WXEntryActivity links the WeChat account to this member.
 			application.sp.edit().putBoolean("WX_BIND_LOGIN", true).commit();

@@ -264,6 +264,7 @@ public class RegisterUserActivity extends BaseActivity {
                         edit.putString("createtime" + account, createtime);
                         edit.putString("accesstoken", accesstoken);
                         edit.commit();
+                        LoginActivity.keep(application.sp, intent.getStringExtra("username"), pass, account, createtime);
                         setResult(3, intent);
                         finish();
                     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -21,6 +22,7 @@ import com.peltevo.wxapi.WxLogin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends AppTestBase {
@@ -99,6 +101,26 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(m.get("password").getAsString(), SendAPIRequestUtils.extendsPassMd5("secret9",
 				prefs().getString("acctoun", ""), prefs().getString("createtime", "")));
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void registerFromTheMyTabEndsLoggedIn() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> main.get().findViewById(R.id.collect_fragment_btn).isShown());
+		((RadioGroup) main.get().findViewById(R.id.nav_group)).getChildAt(3).performClick();
+		waitFor(() -> true);
+		main.get().findViewById(R.id.bt_register).performClick();
+		RegisterUserActivity register = next(RegisterUserActivity.class);
+		type(register, R.id.input_phone_number, "13900000005");
+		code(register, R.id.get_vcode, R.id.input_vcode, "13900000005");
+		type(register, R.id.input_password, "secret9");
+		register.findViewById(R.id.register).performClick();
+		waitFor(register::isFinishing);
+		main.pause().resume();
+		waitFor(() -> text(main.get(), R.id.nick_name).equals("13900000005"));
+		assertTrue(main.get().findViewById(R.id.exit_login).isShown());
+		assertEquals(server.find("members", "uname", "13900000005").get("password").getAsString(),
+				SendAPIRequestUtils.extendsPassMd5("secret9", prefs().getString("acctoun", ""), prefs().getString("createtime", "")));
 	}
 
 	@Test
