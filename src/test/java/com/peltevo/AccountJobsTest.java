@@ -64,6 +64,17 @@ public class AccountJobsTest extends AppTestBase {
 		type(a, field, server.codes.get(to));
 	}
 
+	/** Registers the phone with the password "secret9" on the registration screen the last click started. */
+	private RegisterUserActivity register(String phone) throws Exception {
+		RegisterUserActivity register = next(RegisterUserActivity.class);
+		type(register, R.id.input_phone_number, phone);
+		code(register, R.id.get_vcode, R.id.input_vcode, phone);
+		type(register, R.id.input_password, "secret9");
+		register.findViewById(R.id.register).performClick();
+		waitFor(register::isFinishing);
+		return register;
+	}
+
 	@Test
 	public void logInKeepsTheLoginAndAWrongPasswordIsRefused() throws Exception {
 		JsonObject m = member("13800000009", "secret1");
@@ -85,12 +96,7 @@ public class AccountJobsTest extends AppTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.to_register).performClick();
 		Intent request = shadowOf(login).peekNextStartedActivityForResult().intent;
-		RegisterUserActivity register = next(RegisterUserActivity.class);
-		type(register, R.id.input_phone_number, "13900000002");
-		code(register, R.id.get_vcode, R.id.input_vcode, "13900000002");
-		type(register, R.id.input_password, "secret9");
-		register.findViewById(R.id.register).performClick();
-		waitFor(register::isFinishing);
+		RegisterUserActivity register = register("13900000002");
 		assertEquals(3, shadowOf(register).getResultCode());
 
 		shadowOf(login).receiveResult(request, 3, shadowOf(register).getResultIntent());
@@ -109,12 +115,7 @@ public class AccountJobsTest extends AppTestBase {
 		((RadioGroup) main.get().findViewById(R.id.nav_group)).getChildAt(3).performClick();
 		waitFor(() -> true);
 		main.get().findViewById(R.id.bt_register).performClick();
-		RegisterUserActivity register = next(RegisterUserActivity.class);
-		type(register, R.id.input_phone_number, "13900000005");
-		code(register, R.id.get_vcode, R.id.input_vcode, "13900000005");
-		type(register, R.id.input_password, "secret9");
-		register.findViewById(R.id.register).performClick();
-		waitFor(register::isFinishing);
+		register("13900000005");
 		main.pause().resume();
 		waitFor(() -> text(main.get(), R.id.nick_name).equals("13900000005"));
 		assertTrue(main.get().findViewById(R.id.exit_login).isShown());
