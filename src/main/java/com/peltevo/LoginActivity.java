@@ -182,12 +182,15 @@ public class LoginActivity extends BaseActivity {
 		});
 	}
 
-	/** Keeps the login as the other screens read it: the silent re-login, password change and rebinding. */
+	/**
+	 * Keeps the login as the other screens read it: the silent re-login, password change and rebinding.
+	 * The password is kept only as the salted hash that signin sends, never as typed.
+	 */
 	static void keep(SharedPreferences sp, String name, String pass, String account, String createtime) {
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putBoolean("LOGIN_STATUS", true);
 		edit.putString("username", name);
-		edit.putString("password", pass);
+		edit.putString("password", SendAPIRequestUtils.extendsPassMd5(pass, account, createtime));
 		edit.putString("login_type", StringUtils.isPhone(name) ? "mobile" : name.contains("@") ? "email" : "uname");
 		edit.putString("acctoun", account);
 		edit.putString("createtime", createtime);

@@ -218,7 +218,7 @@ public class RegisterUserActivity extends BaseActivity {
                         String account = data.getString("account");
                         SharedPreferences.Editor edit = application.sp.edit();
                         edit.putString("username", name);
-                        edit.putString("password", pass);
+                        edit.putString("password", SendAPIRequestUtils.extendsPassMd5(pass, account, createtime));
                         edit.commit();
                         toLogin(account, pass, createtime);
                     } else {

@@ -139,6 +139,8 @@ public class UpdatePasswordActivity extends BaseActivity{
 
 							toast(jsonObject.getString("message"));
 							if (StringUtils.toBool(status)) {
+								// The silent re-login signs in with the kept hash: keep the new one.
+								application.sp.edit().putString("password", SendAPIRequestUtils.extendsPassMd5(newPassword, acctoun, createtime)).commit();
 								finish();
 							}
 							dialog.dismiss();

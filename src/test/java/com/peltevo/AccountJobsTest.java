@@ -89,6 +89,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(m.get("member_id").getAsInt(), prefs().getInt("memberid", 0));
 		assertEquals(m.get("accesstoken").getAsString(), prefs().getString("accesstoken", ""));
 		assertEquals("mobile", prefs().getString("login_type", ""));
+		assertEquals(m.get("password").getAsString(), prefs().getString("password", ""));
 	}
 
 	@Test
@@ -121,6 +122,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(main.get().findViewById(R.id.exit_login).isShown());
 		assertEquals(server.find("members", "uname", "13900000005").get("password").getAsString(),
 				SendAPIRequestUtils.extendsPassMd5("secret9", prefs().getString("acctoun", ""), prefs().getString("createtime", "")));
+		assertEquals(server.find("members", "uname", "13900000005").get("password").getAsString(), prefs().getString("password", ""));
 	}
 
 	@Test
@@ -156,6 +158,7 @@ public class AccountJobsTest extends AppTestBase {
 		update.findViewById(R.id.bt_save).performClick();
 		waitFor(update::isFinishing);
 		assertEquals(SendAPIRequestUtils.extendsPassMd5("secret2", "13800000001", "1700000000"), m.get("password").getAsString());
+		assertEquals(m.get("password").getAsString(), prefs().getString("password", ""));
 	}
 
 	@Test

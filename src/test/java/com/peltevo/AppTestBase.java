@@ -54,7 +54,7 @@ public abstract class AppTestBase {
 		prefs().edit().putBoolean("LOGIN_STATUS", true)
 				.putInt("memberid", m.get("member_id").getAsInt())
 				.putString("accesstoken", m.get("accesstoken").getAsString())
-				.putString("username", uname).putString("password", "secret1")
+				.putString("username", uname).putString("password", m.get("password").getAsString())
 				.putString("acctoun", uname).putString("createtime", createtime).commit();
 		return m;
 	}

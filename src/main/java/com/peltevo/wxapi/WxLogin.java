@@ -117,7 +117,7 @@ public class WxLogin {
 		SendAPIRequestUtils.getParams();
 		SendAPIRequestUtils.params.put("method", "b2c.member.signin");
 		SendAPIRequestUtils.params.put("uname", name);
-		SendAPIRequestUtils.params.put("password", SendAPIRequestUtils.extendsPassMd5(pass, account, createtime));// 加密后的密码
+		SendAPIRequestUtils.params.put("password", pass);// 加密后的密码 (kept as the hash)
 		HttpUtil.get(SendAPIRequestUtils.apiService, SendAPIRequestUtils.getParameter(SendAPIRequestUtils.params),
 				new BaseJsonHttpResponseHandler<Object>() {
 
