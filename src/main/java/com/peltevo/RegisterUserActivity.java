@@ -134,12 +134,12 @@ public class RegisterUserActivity extends BaseActivity {
                     JSONObject jsobj = jsonObject.getJSONObject("data");
                     String status = jsobj.getString("status");
                     toast(jsobj.getString("message"));
+                    dialog.dismiss();
                     if (StringUtils.toBool(status)) {
                         intent.putExtra("username",name);
                         intent.putExtra("password",pass);
                         getEncryptionParameter(name, pass);
                     }
-                    dialog.dismiss();
 
                 } catch (JSONException e) {
                     e.printStackTrace();

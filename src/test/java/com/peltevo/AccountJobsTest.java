@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends AppTestBase {
@@ -117,6 +119,9 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor(() -> true);
 		main.get().findViewById(R.id.bt_register).performClick();
 		register("13900000005");
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
 		main.pause().resume();
 		waitFor(() -> text(main.get(), R.id.nick_name).equals("13900000005"));
 		assertTrue(main.get().findViewById(R.id.exit_login).isShown());
