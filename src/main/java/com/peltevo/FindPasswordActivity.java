@@ -103,7 +103,7 @@ public class FindPasswordActivity extends BaseActivity{
 		SendAPIRequestUtils.getParams();
 		SendAPIRequestUtils.params.put("method", "b2c.member.lost_verify_vcode");
 		SendAPIRequestUtils.params.put("mobile", uname);
-		SendAPIRequestUtils.params.put("vcode", Integer.valueOf(vcode));
+		SendAPIRequestUtils.params.put("vcode", vcode);
 		HttpUtil.get(SendAPIRequestUtils.apiService, SendAPIRequestUtils.getParameter(SendAPIRequestUtils.params),
 				new BaseJsonHttpResponseHandler<Object>() {
 					
@@ -114,8 +114,8 @@ public class FindPasswordActivity extends BaseActivity{
 							JSONObject jsonObject = new JSONObject(response).getJSONObject("data");
 						
 							String str = jsonObject.getString("status");
-							String token = jsonObject.getString("lost_token");
-							String member_id = jsonObject.getString("member_id");
+							String token = jsonObject.optString("lost_token");
+							String member_id = jsonObject.optString("member_id");
 							saveToken(token);
 							
 							if (StringUtils.toBool(str)) {

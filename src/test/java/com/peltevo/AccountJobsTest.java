@@ -152,6 +152,22 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void forgotPasswordTakesTheCodeAsTyped() throws Exception {
+		member("13800000004", "secret1");
+		FindPasswordActivity one = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		type(one, R.id.input_phone_number, "13800000004");
+		code(one, R.id.get_vcode, R.id.input_vcode, "13800000004");
+		type(one, R.id.input_vcode, "12345a");
+		one.findViewById(R.id.affirm).performClick();
+		waitToast("验证码错误");
+
+		server.codes.put("13800000004", "012345");
+		type(one, R.id.input_vcode, "012345");
+		one.findViewById(R.id.affirm).performClick();
+		waitFor(one::isFinishing);
+	}
+
+	@Test
 	public void changePassword() throws Exception {
 		JsonObject m = login();
 		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
