@@ -146,6 +146,8 @@ public class UpdatePasswordActivity extends BaseActivity{
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toast(getResources().getText(R.string.network_request_failed));
+							dialog.dismiss();
 						}
 					}
 
