@@ -359,6 +359,7 @@ public class BindActivity extends BaseActivity {
 						succOk();
 					}else{
 						// 失败，重置获取验证码按钮
+						time.cancel();
 						time.onFinish();
 					}
 				} catch (JSONException e) {
@@ -414,6 +415,7 @@ public class BindActivity extends BaseActivity {
 						succOk();
 					}else{
 						// 失败，重置获取验证码按钮
+						times.cancel();
 						times.onFinish();
 					}
 				} catch (JSONException e) {

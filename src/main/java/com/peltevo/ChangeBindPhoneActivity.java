@@ -317,8 +317,9 @@ public class ChangeBindPhoneActivity extends BaseActivity {
                         LocalBroadcastManager.getInstance(ChangeBindPhoneActivity.this).sendBroadcast(intents);
                         finish();
                     }else{
-                        // Any other reply runs the countdown's finish step, which restores the
-                        // resend text and enables the SMS button.
+                        // Any other reply stops the countdown and runs its finish step, which
+                        // restores the resend text and enables the SMS button.
+                        time.cancel();
                         time.onFinish();
                     }
                 } catch (JSONException e) {
@@ -376,8 +377,9 @@ public class ChangeBindPhoneActivity extends BaseActivity {
                         LocalBroadcastManager.getInstance(ChangeBindPhoneActivity.this).sendBroadcast(intents);
                         finish();
                     }else{
-                        // A failed check runs the email countdown's finish step, which restores
-                        // its button.
+                        // A failed check stops the email countdown and runs its finish step,
+                        // which restores its button.
+                        times.cancel();
                         times.onFinish();
                     }
                 } catch (JSONException e) {
