@@ -71,6 +71,7 @@ public class AccountJobsTest extends AppTestBase {
 		RegisterUserActivity register = next(RegisterUserActivity.class);
 		type(register, R.id.input_phone_number, phone);
 		code(register, R.id.get_vcode, R.id.input_vcode, phone);
+		waitFor(() -> !register.findViewById(R.id.get_vcode).isClickable()); // the code's answer came
 		type(register, R.id.input_password, "secret9");
 		register.findViewById(R.id.register).performClick();
 		waitFor(register::isFinishing);
