@@ -134,12 +134,12 @@ public class RegisterUserActivity extends BaseActivity {
                     JSONObject jsobj = jsonObject.getJSONObject("data");
                     String status = jsobj.getString("status");
                     toast(jsobj.getString("message"));
+                    dialog.dismiss();
                     if (StringUtils.toBool(status)) {
                         intent.putExtra("username",name);
                         intent.putExtra("password",pass);
                         getEncryptionParameter(name, pass);
                     }
-                    dialog.dismiss();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -218,7 +218,7 @@ public class RegisterUserActivity extends BaseActivity {
                         String account = data.getString("account");
                         SharedPreferences.Editor edit = application.sp.edit();
                         edit.putString("username", name);
-                        edit.putString("password", pass);
+                        edit.putString("password", SendAPIRequestUtils.extendsPassMd5(pass, account, createtime));
                         edit.commit();
                         toLogin(account, pass, createtime);
                     } else {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountJobsTest extends AppTestBase {
@@ -69,6 +71,7 @@ public class AccountJobsTest extends AppTestBase {
 		RegisterUserActivity register = next(RegisterUserActivity.class);
 		type(register, R.id.input_phone_number, phone);
 		code(register, R.id.get_vcode, R.id.input_vcode, phone);
+		waitFor(() -> !register.findViewById(R.id.get_vcode).isClickable()); // the code's answer came
 		type(register, R.id.input_password, "secret9");
 		register.findViewById(R.id.register).performClick();
 		waitFor(register::isFinishing);
@@ -89,6 +92,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(m.get("member_id").getAsInt(), prefs().getInt("memberid", 0));
 		assertEquals(m.get("accesstoken").getAsString(), prefs().getString("accesstoken", ""));
 		assertEquals("mobile", prefs().getString("login_type", ""));
+		assertEquals(m.get("password").getAsString(), prefs().getString("password", ""));
 	}
 
 	@Test
@@ -116,11 +120,15 @@ public class AccountJobsTest extends AppTestBase {
 		waitFor(() -> true);
 		main.get().findViewById(R.id.bt_register).performClick();
 		register("13900000005");
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
 		main.pause().resume();
 		waitFor(() -> text(main.get(), R.id.nick_name).equals("13900000005"));
 		assertTrue(main.get().findViewById(R.id.exit_login).isShown());
 		assertEquals(server.find("members", "uname", "13900000005").get("password").getAsString(),
 				SendAPIRequestUtils.extendsPassMd5("secret9", prefs().getString("acctoun", ""), prefs().getString("createtime", "")));
+		assertEquals(server.find("members", "uname", "13900000005").get("password").getAsString(), prefs().getString("password", ""));
 	}
 
 	@Test
@@ -145,6 +153,22 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void forgotPasswordTakesTheCodeAsTyped() throws Exception {
+		member("13800000004", "secret1");
+		FindPasswordActivity one = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+		type(one, R.id.input_phone_number, "13800000004");
+		code(one, R.id.get_vcode, R.id.input_vcode, "13800000004");
+		type(one, R.id.input_vcode, "12345a");
+		one.findViewById(R.id.affirm).performClick();
+		waitToast("验证码错误");
+
+		server.codes.put("13800000004", "012345");
+		type(one, R.id.input_vcode, "012345");
+		one.findViewById(R.id.affirm).performClick();
+		waitFor(one::isFinishing);
+	}
+
+	@Test
 	public void changePassword() throws Exception {
 		JsonObject m = login();
 		PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
@@ -156,6 +180,7 @@ public class AccountJobsTest extends AppTestBase {
 		update.findViewById(R.id.bt_save).performClick();
 		waitFor(update::isFinishing);
 		assertEquals(SendAPIRequestUtils.extendsPassMd5("secret2", "13800000001", "1700000000"), m.get("password").getAsString());
+		assertEquals(m.get("password").getAsString(), prefs().getString("password", ""));
 	}
 
 	@Test
