@@ -144,8 +144,8 @@ public class OrderAllAdapter extends BaseAdapter {
 				builder.show();
 			}
 		});
-		// Only three status pairs are handled. Any other pair leaves label and visibility as the
-		// row's previous binding set them.
+		// Three status pairs offer their actions; any other pair shows its pay status and none, so
+		// a recycled row keeps nothing of the order it showed before.
 		if ("未支付".equals(order.getPay_status()) && "未发货".equals(order.getShip_status())) {
 			btOrderStatus.setText("付款");
 			viewHolder.tvOrderStatus.setText(order.getPay_status());
@@ -164,6 +164,11 @@ public class OrderAllAdapter extends BaseAdapter {
 			viewHolder.tvOrderStatus.setText(order.getPay_status());
 			viewHolder.btDeleteOrder.setVisibility(View.GONE);
 			btOrderStatus.setVisibility(View.VISIBLE);
+			loadingBt.setVisibility(View.GONE);
+		} else {
+			viewHolder.tvOrderStatus.setText(order.getPay_status());
+			viewHolder.btDeleteOrder.setVisibility(View.GONE);
+			btOrderStatus.setVisibility(View.GONE);
 			loadingBt.setVisibility(View.GONE);
 		}
 		viewHolder.money.setText(order.getAmount());
