@@ -15,13 +15,16 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.peltevo.adapter.OrderNoPayAdapter;
 import com.peltevo.bean.CommentData;
 import com.peltevo.bean.CommodityOrders;
 import com.peltevo.customwidget.MyScrollView;
+import com.peltevo.utils.SendAPIRequestUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My orders in their five tabs, and what a row lets me do; an order's details; search by number. */
@@ -134,6 +137,41 @@ public class OrderJobsTest extends AppTestBase {
 		waitFor(() -> shown(a, 0) == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("dead", o.get("status").getAsString());
+	}
+
+	/** A delete or receipt the server refuses, or answers with a page that is not JSON, ends its loading with a notice. */
+	@Test
+	public void aDeleteOrReceiptThatFailsEndsTheLoadingWithANotice() throws Exception {
+		JsonObject m = login();
+		JsonObject gone = order(m, "0", "0", "0");
+		order(m, "0", "0", "0");
+		order(m, "1", "1", "0");
+		MyOrderActivity all = openTab(0), toPay = openTab(1), toComment = openTab(4);
+		waitFor(() -> shown(all, 0) == 3 && shown(toPay, 1) == 2 && shown(toComment, 4) == 1);
+		server.table("orders").remove(gone); // deleted elsewhere meanwhile: the server refuses
+		row(toPay, 1, 1).findViewById(R.id.bt_delete_order).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> OrderNoPayAdapter.dialog != null && !OrderNoPayAdapter.dialog.isShowing());
+		assertEquals(context.getString(R.string.network_connectionless), ShadowToast.getTextOfLatestToast());
+
+		String api = SendAPIRequestUtils.apiService;
+		SendAPIRequestUtils.apiService = SendAPIRequestUtils.wapService + "/error.html";
+		try {
+			// Unpaid tab: delete; all tab: delete, receipt; to-comment tab: delete.
+			Object[][] cases = {{toPay, 1, 0, R.id.bt_delete_order}, {all, 0, 1, R.id.bt_delete_order},
+					{all, 0, 0, R.id.bt_order_status}, {toComment, 4, 0, R.id.bt_delete_order}};
+			for (Object[] c : cases) {
+				ShadowToast.reset();
+				row((MyOrderActivity) c[0], (int) c[1], (int) c[2]).findViewById((int) c[3]).performClick();
+				if ((int) c[3] == R.id.bt_delete_order) {
+					ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+				}
+				waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+				assertEquals(context.getString(R.string.network_connectionless), ShadowToast.getTextOfLatestToast());
+			}
+		} finally {
+			SendAPIRequestUtils.apiService = api;
+		}
 	}
 
 	@Test

@@ -171,7 +171,7 @@ public class CommodityOrderAdapter extends BaseAdapter {
 						JSONObject jsonObject = new JSONObject(rawJsonResponse);
 						String rsp = jsonObject.getString("rsp");
 						// Only "succ" sends what 1, with no position. Other rsp values close the
-						// dialog silently. A JSON error skips the dismiss.
+						// dialog silently. A JSON error closes it with a notice.
 						if ("succ".equals(rsp)) {
 							Message m = handler.obtainMessage();
 							m.what = 1;
@@ -180,6 +180,8 @@ public class CommodityOrderAdapter extends BaseAdapter {
 						dialog.dismiss();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(context, context.getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT).show();
+						dialog.dismiss();
 					}
 				}
 

@@ -229,6 +229,9 @@ public class OrderAllAdapter extends BaseAdapter {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, context.getResources().getText(R.string.network_connectionless),
+									Toast.LENGTH_SHORT).show();
+							dialog.dismiss();
 						}
 					}
 
@@ -276,10 +279,13 @@ public class OrderAllAdapter extends BaseAdapter {
 									Toast.makeText(context, "收货失败", Toast.LENGTH_SHORT).show();
 								}
 							}
-							// Runs for every rsp that parses, but a JSON exception skips it.
+							// Runs for every rsp that parses; a JSON exception closes it with a notice.
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, context.getResources().getText(R.string.network_connectionless),
+									Toast.LENGTH_SHORT).show();
+							dialog.dismiss();
 						}
 					}
 

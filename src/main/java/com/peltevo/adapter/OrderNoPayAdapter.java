@@ -181,15 +181,22 @@ public class OrderNoPayAdapter extends BaseAdapter {
 						try {
 							JSONObject jsonObject = new JSONObject(rawJsonResponse);
 							String rsp = jsonObject.getString("rsp");
-							// onSuccess never dismisses the dialog, whatever rsp holds; only
-							// onFailure closes it here.
+							// On "succ" the list's reload closes the dialog; any other rsp, or a
+							// body that is not JSON, closes it here with a notice.
 							if ("succ".equals(rsp)) {
 								Message m = handler.obtainMessage();
 								m.what = 1;
 								handler.sendMessage(m);
+							} else {
+								Toast.makeText(context, context.getResources().getText(R.string.network_connectionless),
+										Toast.LENGTH_SHORT).show();
+								dialog.dismiss();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, context.getResources().getText(R.string.network_connectionless),
+									Toast.LENGTH_SHORT).show();
+							dialog.dismiss();
 						}
 					}
 
