@@ -139,11 +139,17 @@ public class CodeJobsTest extends AppTestBase {
 		waitFor(() -> shown(unverified) == 0);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data).getVisibility());
 
+		for (String vcode : codes(m.get("member_id").getAsString(), "普通洗车")) {
+			server.find("vcodes", "vcode", vcode).addProperty("verify_time", "2026-12-15 10:00");
+			server.find("vcodes", "vcode", vcode).remove("expire_time"); // codes that never expire
+		}
 		((RadioGroup) a.findViewById(R.id.nav_group)).check(R.id.consume_tab_1);
 		waitFor(() -> a.fragments.get(1).getView() != null);
 		GridView verified = (GridView) a.fragments.get(1).getView().findViewById(R.id.gvContent);
 		waitFor(() -> shown(verified) == 2);
 		assertEquals("普通洗车", ((ConsumeCodeDataList) verified.getAdapter().getItem(0)).getName());
+		cell = verified.getAdapter().getView(0, null, verified);
+		assertEquals("2026-12-15 10:00", ((TextView) cell.findViewById(R.id.fa_time)).getText().toString());
 	}
 
 	/** 13 codes on a 360x640dp phone: six a page, the next one loaded when scrolled to the bottom. */

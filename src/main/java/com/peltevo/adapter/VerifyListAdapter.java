@@ -69,18 +69,14 @@ public class VerifyListAdapter extends BaseAdapter {
         viewHolder.consume_code.setText(s.getVcode());
         viewHolder.order_code.setText(s.getOrder_id());
 
-        // fa_time and is_time are written only when the checked field is non-null; otherwise a
-        // recycled view keeps the text it showed before.
+        // fa_time and is_time are written for every row (a missing time shows empty), so a
+        // recycled view keeps nothing of the row it showed before.
         if (flag){
-            if (s.getExpire_time() != null){
-                viewHolder.fa_time.setText(s.getVerify_time());
-                viewHolder.is_time.setText("验证时间");
-            }
+            viewHolder.fa_time.setText(s.getVerify_time());
+            viewHolder.is_time.setText("验证时间");
         } else {
-            if (s.getVerify() != null){
-                viewHolder.fa_time.setText(s.getExpire_time());
-                viewHolder.is_time.setText("过期时间");
-            }
+            viewHolder.fa_time.setText(s.getExpire_time());
+            viewHolder.is_time.setText("过期时间");
         }
           // is_verify is set for every row, whatever the flag.
           viewHolder.is_verify.setText(s.getVerify());
