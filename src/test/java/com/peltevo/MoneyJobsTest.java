@@ -18,8 +18,10 @@ import com.google.gson.JsonObject;
 import com.peltevo.bean.GoodsInfoData;
 import com.peltevo.customwidget.XListView;
 import com.peltevo.utils.HttpUtil;
+import com.peltevo.utils.SendAPIRequestUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The deposit, withdrawal, point and coupon jobs, each as the app starts it. */
 public class MoneyJobsTest extends MoneyTestBase {
@@ -134,11 +136,24 @@ public class MoneyJobsTest extends MoneyTestBase {
 		// A row made for the first card, then recycled for the second (newest first: card 8, then 7).
 		View row = adapter(list).getView(0, null, list);
 		adapter(list).getView(1, row, list);
+		assertEquals("", text(row, R.id.account_type));
 		row.findViewById(R.id.ll_menu).performClick();
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> "删除成功".equals(toast()));
 		assertEquals(1, server.table("member_cards").size());
 		assertEquals("8", server.table("member_cards").get(0).getAsJsonObject().get("card_id").getAsString());
+
+		// An answer that is not JSON (a web page) ends the loading with a notice.
+		String api = SendAPIRequestUtils.apiService;
+		SendAPIRequestUtils.apiService = SendAPIRequestUtils.wapService + "/error.html";
+		try {
+			row(list, 0).findViewById(R.id.ll_menu).performClick();
+			dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			waitFor(() -> context.getString(R.string.network_connectionless).equals(toast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			SendAPIRequestUtils.apiService = api;
+		}
 	}
 
 	@Test

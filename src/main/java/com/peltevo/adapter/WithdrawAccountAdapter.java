@@ -157,6 +157,8 @@ public class WithdrawAccountAdapter extends BaseSwipeAdapter {
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext,mContext.getResources().getText(R.string.network_connectionless),Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
                 }
             }
 
