@@ -144,8 +144,8 @@ public class OrderAllAdapter extends BaseAdapter {
 				builder.show();
 			}
 		});
-		// Only three status pairs are handled. Any other pair leaves label and visibility as the
-		// row's previous binding set them.
+		// Three status pairs offer their actions; any other pair shows its pay status and none, so
+		// a recycled row keeps nothing of the order it showed before.
 		if ("未支付".equals(order.getPay_status()) && "未发货".equals(order.getShip_status())) {
 			btOrderStatus.setText("付款");
 			viewHolder.tvOrderStatus.setText(order.getPay_status());
@@ -164,6 +164,11 @@ public class OrderAllAdapter extends BaseAdapter {
 			viewHolder.tvOrderStatus.setText(order.getPay_status());
 			viewHolder.btDeleteOrder.setVisibility(View.GONE);
 			btOrderStatus.setVisibility(View.VISIBLE);
+			loadingBt.setVisibility(View.GONE);
+		} else {
+			viewHolder.tvOrderStatus.setText(order.getPay_status());
+			viewHolder.btDeleteOrder.setVisibility(View.GONE);
+			btOrderStatus.setVisibility(View.GONE);
 			loadingBt.setVisibility(View.GONE);
 		}
 		viewHolder.money.setText(order.getAmount());
@@ -224,6 +229,9 @@ public class OrderAllAdapter extends BaseAdapter {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, context.getResources().getText(R.string.network_connectionless),
+									Toast.LENGTH_SHORT).show();
+							dialog.dismiss();
 						}
 					}
 
@@ -271,10 +279,13 @@ public class OrderAllAdapter extends BaseAdapter {
 									Toast.makeText(context, "收货失败", Toast.LENGTH_SHORT).show();
 								}
 							}
-							// Runs for every rsp that parses, but a JSON exception skips it.
+							// Runs for every rsp that parses; a JSON exception closes it with a notice.
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, context.getResources().getText(R.string.network_connectionless),
+									Toast.LENGTH_SHORT).show();
+							dialog.dismiss();
 						}
 					}
 
