@@ -166,7 +166,7 @@ public class AffirmOrderActivity extends BaseActivity {
     private void onLocationChanged(BDLocation bdLocation) {
         if (bdLocation != null) {
             Province = bdLocation.getProvince();
-            if (Province.contains("市") || Province.contains("省"))
+            if (Province != null && (Province.contains("市") || Province.contains("省")))
                 Province = Province.substring(0, Province.length() - 1);
             City = bdLocation.getCity();
             District = bdLocation.getDistrict();
@@ -784,6 +784,12 @@ public class AffirmOrderActivity extends BaseActivity {
 
         Log.e("py6", signParams.toString());
         application.api.sendReq(req);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationClient.stop();
     }
 
     @Override

@@ -326,16 +326,18 @@ public class SubmitOrderActivity extends BaseActivity {
 		case R.id.close_submit_oreder:
 			finish();
 			break;
-		// A coupon code lives either in the typed field or as tvHint's text. Removal acts on
-		// whichever one holds the code and clears it, and does nothing when both are empty.
+		// The applied coupon is tvHint's text, which a typed code also becomes once accepted.
+		// Removal acts on it, else on a code still only typed, clears both, and does nothing when
+		// both are empty.
 		case R.id.tv_cancel:					//移除优惠券的
 			if ("".equals(getEditTextStr(etCodeName)) && "".equals(getTextViewStr(tvHint))) {
 			}else{
-				if ("".equals(getEditTextStr(etCodeName))) {
+				if (!"".equals(getTextViewStr(tvHint))) {
 					removeCoupon(getTextViewStr(tvHint));
 					tvHint.setHint("可用优惠券");
 					tvHint.setText("");
-				}else if ("".equals(getTextViewStr(tvHint))) {
+					etCodeName.setText("");
+				}else {
 					removeCoupon(getEditTextStr(etCodeName));
 					etCodeName.setText("");
 				}
@@ -500,7 +502,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			// This drops the last character when the name contains either suffix. For example,
 			// "广东省" becomes "广东" and "北京市" becomes "北京". The trimmed name is what
 			// StoreListActivity receives.
-			if (Province.contains("市") || Province.contains("省")) {
+			if (Province != null && (Province.contains("市") || Province.contains("省"))) {
 				Province = Province.substring(0, Province.length() - 1);
 			}
 			City = location.getCity();
@@ -610,20 +612,21 @@ public class SubmitOrderActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mLocClient != null)			//销毁LocationClient
-			if (mLocClient.isStarted()) {
-				mLocClient.stop();
-				mLocClient = null;
+		if (locationClient != null)			//销毁LocationClient
+			if (locationClient.isStarted()) {
+				locationClient.stop();
+				locationClient = null;
 			}
 		// Any coupon still applied when the screen closes is removed, using the same rule as the
 		// cancel button.
 		if ("".equals(getEditTextStr(etCodeName)) && "".equals(getTextViewStr(tvHint))) {
 		}else{
-			if ("".equals(getEditTextStr(etCodeName))) {
+			if (!"".equals(getTextViewStr(tvHint))) {
 				removeCoupon(getTextViewStr(tvHint));
 				tvHint.setHint("可用优惠券");
 				tvHint.setText("");
-			}else if ("".equals(getTextViewStr(tvHint))) {
+				etCodeName.setText("");
+			}else {
 				removeCoupon(getEditTextStr(etCodeName));
 				etCodeName.setText("");
 			}
@@ -646,7 +649,14 @@ public class SubmitOrderActivity extends BaseActivity {
 		}
 		else if (resultCode == 31) {
 			memcCode = data.getStringExtra("memc_code");
-			if (!"".equals(getEditTextStr(etCodeName))) {
+			// As on confirm, the coupon applied before (tvHint's text) is removed first, unless it
+			// is the one picked again; else a code still only typed is.
+			if (!"".equals(getTextViewStr(tvHint)) && !memcCode.equals(getTextViewStr(tvHint))) {
+				removeCoupon(getTextViewStr(tvHint));
+				tvHint.setHint("可用优惠券");
+				tvHint.setText("");
+				etCodeName.setText("");
+			}else if (!"".equals(getEditTextStr(etCodeName))) {
 				removeCoupon(getEditTextStr(etCodeName));
 				etCodeName.setText("");
 			}

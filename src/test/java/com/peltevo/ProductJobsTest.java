@@ -32,6 +32,7 @@ import com.peltevo.fragment.CarUserCommentFragment;
 import com.peltevo.utils.HttpUtil;
 import com.peltevo.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
+import com.baidu.location.LocationClient;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -51,6 +53,7 @@ public class ProductJobsTest extends AppTestBase {
 	public void unpay() {
 		WXAPIFactory.payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 		PayTask.paid = false;
+		LocationClient.testFix = null;
 	}
 
 	private static String text(Activity a, int id) {
@@ -225,7 +228,9 @@ public class ProductJobsTest extends AppTestBase {
 		cart(m, "11", 1);
 		server.table("member_coupons").add(JsonParser.parseString("{member_id:'" + m.get("member_id").getAsString()
 				+ "',cpns_id:'1',memc_code:'A1001',memc_used_times:'0',memc_gen_time:'0',from_time:'0',to_time:'4102444800'}"));
-		SubmitOrderActivity a = submitOrder("￥25.00");
+		ActivityController<SubmitOrderActivity> c = Robolectric.buildActivity(SubmitOrderActivity.class).setup();
+		SubmitOrderActivity a = c.get();
+		waitFor(() -> "￥25.00".equals(text(a, R.id.money)) && "南山科技园店".equals(text(a, R.id.place_name)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_yhq).getVisibility());
 		a.findViewById(R.id.ll_yhq).performClick();
 		Intent pick = started(SelectYouHuiQuanActivity.class.getName());
@@ -239,6 +244,21 @@ public class ProductJobsTest extends AppTestBase {
 		a.findViewById(R.id.tv_cancel).performClick();
 		waitFor(() -> "￥25.00".equals(text(a, R.id.money)));
 		assertFalse(server.find("members", "member_id", m.get("member_id").getAsString()).has("cart_coupon"));
+
+		// A typed code, once accepted, is removed by cancel too, and when the screen closes.
+		EditText code = (EditText) a.findViewById(R.id.et_code_name);
+		code.setText("A1001");
+		a.findViewById(R.id.bt_confirm).performClick();
+		waitFor(() -> "￥15.00".equals(text(a, R.id.money)));
+		a.findViewById(R.id.tv_cancel).performClick();
+		waitFor(() -> "￥25.00".equals(text(a, R.id.money)) && !m.has("cart_coupon"));
+		code.setText("A1001");
+		a.findViewById(R.id.bt_confirm).performClick();
+		waitFor(() -> "￥15.00".equals(text(a, R.id.money)));
+		LocationClient location = ReflectionHelpers.getField(a, "locationClient");
+		c.destroy();
+		waitFor(() -> !m.has("cart_coupon"));
+		assertFalse(location.isStarted()); // and locating stops with it
 	}
 
 	@Test
@@ -299,6 +319,17 @@ public class ProductJobsTest extends AppTestBase {
 		a.findViewById(R.id.affirm_payment).performClick();
 		dialog("支付成功");
 		assertEquals("1", orderOf(m).get("pay_status").getAsString());
+	}
+
+	@Test
+	public void aFixWithoutAnAddressStillOrdersAtTheNearestStore() throws Exception {
+		LocationClient.testFix = "22.5400,113.9530";
+		ActivityController<AffirmOrderActivity> c = order(login(), 2); // the order and the pay screen each take the fix
+		assertEquals("南山科技园店", text(c.get(), R.id.service_shop));
+		// Locating stops with the pay screen.
+		LocationClient location = ReflectionHelpers.getField(c.get(), "locationClient");
+		c.destroy();
+		assertFalse(location.isStarted());
 	}
 
 	@Test
