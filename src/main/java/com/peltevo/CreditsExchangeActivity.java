@@ -413,8 +413,12 @@ public class CreditsExchangeActivity extends BaseActivity
 
 			if (location != null)
 			{
-
-				getShopAddress(location.getLatitude(), location.getLongitude());
+				// The nearest store is looked up until there is a service place, so the client's
+				// later fixes (every 5 s) keep the place the user picked.
+				if (place_id == null)
+				{
+					getShopAddress(location.getLatitude(), location.getLongitude());
+				}
 				Province = location.getProvince();
 				if (Province != null && (Province.contains("市") || Province.contains("省")))
 				{

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.baidu.location.LocationClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.peltevo.bean.GoodsInfoData;
@@ -20,6 +21,7 @@ import com.peltevo.customwidget.XListView;
 import com.peltevo.utils.HttpUtil;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The deposit, withdrawal, point and coupon jobs, each as the app starts it. */
 public class MoneyJobsTest extends MoneyTestBase {
@@ -219,6 +221,11 @@ public class MoneyJobsTest extends MoneyTestBase {
 		b.findViewById(R.id.update_shop).performClick();
 		Intent pick = shadowOf(b).getNextStartedActivityForResult().intent;
 		shadowOf(b).receiveResult(pick, 13, new Intent().putExtra("address_name", "南山蛇口店").putExtra("address_id", "2"));
+		// The client's next fix (it reports every 5 s) keeps the picked store.
+		((LocationClient) ReflectionHelpers.getField(b, "mLocClient")).start();
+		long answered = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > answered);
+		assertEquals("南山蛇口店", placeB.getText().toString());
 		b.findViewById(R.id.affirm_order).performClick();
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(b::isFinishing);
