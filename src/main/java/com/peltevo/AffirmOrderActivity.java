@@ -928,14 +928,17 @@ public class AffirmOrderActivity extends BaseActivity {
         SendAPIRequestUtils.params.put("method", "b2c.order.get_pay_reurl");
         SendAPIRequestUtils.params.put("order_bn", orderId);
         SendAPIRequestUtils.params.put("money", money);
-        switch (defaultPostion) {
-            case 0:
+        // The address is the one of the method chosen in the list, as goPayMoney pays with it.
+        Map<String, String> payTypeMap = new HashMap<>();
+        getPayType(payTypeMap);
+        switch (payTypeMap.get("pay_app_id")) {
+            case "wxpay":
                 SendAPIRequestUtils.params.put("payment_tid", "wxpayjsapi");
                 break;
-            case 1:
+            case "malipay":
                 SendAPIRequestUtils.params.put("payment_tid", "malipay");
                 break;
-            case 2:
+            case "deposit":
                 SendAPIRequestUtils.params.put("payment_tid", "payment_tid");
                 break;
         }
