@@ -182,9 +182,9 @@ public class CarWashDetailsActivity extends BaseActivity implements BaseSliderVi
                     Toast.makeText(this, "数据加载中，请稍后", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                // The share image is the first slider image, so the first successful response
-                // needs at least one image for this call.
-                new SharedSet().setSharedUrl(this, this, sharedUrl, sharedText, images.get(0));
+                // The share image is the first slider image; a product without images is shared
+                // without one.
+                new SharedSet().setSharedUrl(this, this, sharedUrl, sharedText, images == null || images.isEmpty() ? null : images.get(0));
                 break;
             case R.id.rl:
                 // 0.4 dims the page behind the popup. The popup's dismiss listener puts it back to
@@ -197,8 +197,12 @@ public class CarWashDetailsActivity extends BaseActivity implements BaseSliderVi
                 popupWindow.dismiss();
                 break;
             case R.id.to_integral://兑换
-                // Both exchange and purchase need the login flag. Without it the user gets the
-                // login prompt.
+                // Like sharing, exchange and purchase wait for the first load, whose detail they
+                // send. Both need the login flag. Without it the user gets the login prompt.
+                if (isSucc) {
+                    Toast.makeText(this, "数据加载中，请稍后", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 if (application.sp.getBoolean("LOGIN_STATUS", false)) {
                         // Exchange is offered only when the loaded point value is not "0".
                         if (!"0".equals(mGoodsInfoData.getPoint())) {
@@ -212,6 +216,10 @@ public class CarWashDetailsActivity extends BaseActivity implements BaseSliderVi
                     tipDialog();
                 break;
             case R.id.to_panic_buying://购买
+                if (isSucc) {
+                    Toast.makeText(this, "数据加载中，请稍后", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 if (application.sp.getBoolean("LOGIN_STATUS", false)) {
                     addShoppingCart();
                 } else

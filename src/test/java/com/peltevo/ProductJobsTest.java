@@ -24,6 +24,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.peltevo.bean.CommentData;
@@ -176,6 +177,11 @@ public class ProductJobsTest extends AppTestBase {
 		CarWashDetailsActivity a = details("11");
 		a.findViewById(R.id.bt_share).performClick();
 		assertTrue(UMSocialService.lastShare.startsWith("普通洗车 http://www.carshop.example/wap/product-11.html http://"));
+
+		// A product without images is shared without a picture.
+		server.find("goods", "goods_id", "1").add("images", new JsonArray());
+		details("11").findViewById(R.id.bt_share).performClick();
+		assertEquals("普通洗车 http://www.carshop.example/wap/product-11.html", UMSocialService.lastShare);
 	}
 
 	@Test
@@ -189,6 +195,20 @@ public class ProductJobsTest extends AppTestBase {
 		JsonObject line = server.find("carts", "member_id", m.get("member_id").getAsString());
 		assertEquals("12", line.get("product_id").getAsString());
 		assertEquals("1", line.get("quantity").getAsString());
+	}
+
+	@Test
+	public void exchangeAndBuyWaitForALoadedDetail() throws Exception {
+		CarWashDetailsActivity a = Robolectric.buildActivity(CarWashDetailsActivity.class, new Intent(context, CarWashDetailsActivity.class)
+				.putExtra("home_commodity_info", HttpUtil.getPerson("{goods_id:'1',product_id:'99'}", HomeCommodityData.class))).setup().get();
+		waitToast(context.getString(R.string.network_request_failed));
+		login();
+		for (int button : new int[]{R.id.to_integral, R.id.to_panic_buying}) {
+			ShadowToast.reset();
+			a.findViewById(button).performClick();
+			assertEquals("数据加载中，请稍后", ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(0, server.table("carts").size());
 	}
 
 	@Test

@@ -21,10 +21,10 @@ public class SharedSet {
 		mController.setShareContent(context.getString(R.string.app_name));
 	}
 
-	/** Opens the share panel for the page at url, with its text and picture. */
+	/** Opens the share panel for the page at url, with its text and picture (none when imageUrl is null). */
 	public void setSharedUrl(Activity activity, Context context, String url, String text, String imageUrl) {
 		mController.setShareContent(text + " " + url);
-		mController.setShareMedia(new UMImage(context, imageUrl));
+		mController.setShareMedia(imageUrl == null ? null : new UMImage(context, imageUrl));
 		mController.openShare(activity, false);
 	}
 }
