@@ -161,8 +161,8 @@ public class MainActivity extends FragmentActivity {
 										PreferenceHelper.write(MainActivity.this, "che09", "insurance_id",
 												MainActivity.this.mHomeMenuData.get(1).getMenu_id());
 									} else {
-										// This branch reads get(0), so the menu data must hold at
-										// least one entry.
+										// An empty menu leaves the custom tab without its label,
+										// id and icon, so its button stays hidden.
 										MainActivity.this.fragments.add(new HomeFragment());
 										MainActivity.this.fragments.add(new CustomFragment());
 										MainActivity.this.fragments.add(new MyFragment());
@@ -175,10 +175,12 @@ public class MainActivity extends FragmentActivity {
 										}
 										tabAdapter = new FragmentTabAdapter(MainActivity.this, MainActivity.this.fragments,
 												R.id.fragment_content, MainActivity.this.mRadioGroup);
-										MainActivity.this.coustomRb.setText(MainActivity.this.mHomeMenuData.get(0).getMenu());
-										// 将客户id保存到sharePreference保存起来
-										PreferenceHelper.write(MainActivity.this, "che09", "coustommenu_id",
-												MainActivity.this.mHomeMenuData.get(0).getMenu_id());
+										if (MainActivity.this.mHomeMenuData.size() > 0) {
+											MainActivity.this.coustomRb.setText(MainActivity.this.mHomeMenuData.get(0).getMenu());
+											// 将客户id保存到sharePreference保存起来
+											PreferenceHelper.write(MainActivity.this, "che09", "coustommenu_id",
+													MainActivity.this.mHomeMenuData.get(0).getMenu_id());
+										}
 										// 将保险菜单id保存的sharePreference
 										if (MainActivity.this.mHomeMenuData.size() > 1) {
 											PreferenceHelper.write(MainActivity.this, "che09", "insurance_id",
@@ -186,7 +188,9 @@ public class MainActivity extends FragmentActivity {
 										}
 									}
 									// 启动线程去加载图片
-									MainActivity.this.mThread.start();
+									if (MainActivity.this.mHomeMenuData.size() > 0) {
+										MainActivity.this.mThread.start();
+									}
 								}
 
 							} else {
@@ -251,7 +255,7 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * loadImageSync blocks, so the icons are loaded on this thread and then posted to the handler.
-	 * It reads mHomeMenuData, so it is started only after that list has been set.
+	 * It reads mHomeMenuData, so it is started only after that list has been set with an entry.
 	 */
 	Thread mThread = new Thread(new Runnable() {
 

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.peltevo.bean.HomeCommodityData;
 import com.peltevo.utils.SendAPIRequestUtils;
@@ -81,6 +82,16 @@ public class MainJobsTest extends AppTestBase {
 		start();
 		assertEquals(Arrays.asList("首页", "洗车美容", "我的"), tabs());
 		assertEquals(3, main.fragments.size());
+		tab(2);
+		assertTrue(main.findViewById(R.id.my_header_login).isShown());
+	}
+
+	@Test
+	public void startsWithTheCustomTabHiddenFromAnEmptyMenu() throws Exception {
+		server.db.add("main_menu", new JsonArray());
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.fragments.size() == 3);
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.collect_fragment_btn).getVisibility());
 		tab(2);
 		assertTrue(main.findViewById(R.id.my_header_login).isShown());
 	}
