@@ -102,7 +102,7 @@ public class SearchStoreActivity extends BaseActivity {
         searchCont.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String search_keywords = arr[position];
+                String search_keywords = arrayAdapter.getItem(position);
                 storeWebview.loadUrl(searchStoreUrl + search_keywords);
             }
         });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,5 +70,12 @@ public class StoreJobsTest extends AddressTestBase {
 		assertEquals(SendAPIRequestUtils.wapService + "/gallery.html?scontent=n,南山", shadowOf(page).getLastLoadedUrl());
 		String html = get(SendAPIRequestUtils.wapService + "/gallery.html", new RequestParams("scontent", "n,南山"));
 		assertTrue(html.contains("南山科技园店") && html.contains("南山蛇口店") && !html.contains("福田中心店"));
+
+		// A suggestion picked from the ones the typed text leaves is searched for.
+		AutoCompleteTextView typed = search.findViewById(R.id.search_cont);
+		typed.setText("aac");
+		waitFor(() -> typed.getAdapter().getCount() == 1);
+		typed.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		assertEquals(SendAPIRequestUtils.wapService + "/gallery.html?scontent=n,aac", shadowOf(page).getLastLoadedUrl());
 	}
 }
