@@ -212,10 +212,18 @@ public class AuthenticatedCodeActivity extends BaseActivity
 									}
 								} else {
 									// An empty result hides nothing on later pages, so earlier
-									// rows stay; only page 1 shows the "no data" view.
+									// rows stay and that page is asked for again at the next
+									// scroll; page 1 empties the list and shows the "no data" view.
 									if (pagerNo < 2) {
+										nConsumeCodeDataList.clear();
+										if (adapter != null) {
+											adapter.notifyDataSetChanged();
+										}
 										noData.setVisibility(View.VISIBLE);
+									} else {
+										AuthenticatedCodeActivity.this.pagerNo--;
 									}
+									isButtom = true;
 								}
 							} else {
 								toast(getResources().getString(R.string.network_request_failed));

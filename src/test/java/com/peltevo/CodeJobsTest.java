@@ -23,6 +23,7 @@ import com.peltevo.customwidget.MyScrollView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -269,6 +270,10 @@ public class CodeJobsTest extends AppTestBase {
 		waitFor(() -> shown(grid) == 12);
 		scroll.scrollTo(0, 100000);
 		waitFor(() -> shown(grid) == 13);
+		// The page past the last one is empty; a pull still refreshes.
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, 100000);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		pull(a.findViewById(R.id.rotate_header_web_view_frame));
 		waitFor(() -> shown(grid) == 6);
@@ -280,5 +285,12 @@ public class CodeJobsTest extends AppTestBase {
 		assertEquals("普通洗车", ((TextView) a.findViewById(R.id.all)).getText().toString());
 		waitFor(() -> shown(grid) == 3);
 		assertEquals("普通洗车", ((ConsumeCodeDataList) grid.getAdapter().getItem(0)).getName());
+		// The service's codes gone from the store's list: its rows go with them.
+		for (String vcode : codes(m.get("member_id").getAsString(), "普通洗车")) {
+			server.find("vcodes", "vcode", vcode).addProperty("verify_store_id", "2");
+		}
+		pickCategory(a, 2);
+		waitFor(() -> shown(grid) == 0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data).getVisibility());
 	}
 }
