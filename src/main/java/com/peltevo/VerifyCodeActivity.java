@@ -114,17 +114,21 @@ public class VerifyCodeActivity extends BaseActivity{
 								// getString throws if "name" is missing. The reply is then dropped
 								// in the catch, but the dialog is still dismissed.
 								String name=data.getString("name");
-								// store_name is optional. Once hidden, this view, tvName and
-								// tvTime are never set visible again by this activity.
+								// store_name is optional. A reply without it hides this view,
+								// one without a name hides tvName and tvTime, until a reply
+								// that has them shows them again.
 								if(data.has("store_name")){
 									String store_name=data.getString("store_name");
 									tvStoreName.setText(store_name);
+									tvStoreName.setVisibility(View.VISIBLE);
 								}else{
 									tvStoreName.setVisibility(View.GONE);
 								}
 								
 								if(!StringUtils.isEmpty(name)){
 									tvName.setText("消费码服务类型:"+name);
+									tvName.setVisibility(View.VISIBLE);
+									tvTime.setVisibility(View.VISIBLE);
 								}else{
 									tvName.setVisibility(View.GONE);
 									tvTime.setVisibility(View.GONE);

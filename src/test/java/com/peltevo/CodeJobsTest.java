@@ -217,6 +217,26 @@ public class CodeJobsTest extends AppTestBase {
 		assertEquals("true", server.find("vcodes", "vcode", vcode).get("verify").getAsString());
 	}
 
+	@Test
+	public void aQueryWithoutAServiceNameHidesItUntilTheNextOneHasIt() throws Exception {
+		JsonObject m = login();
+		paidServiceOrder(m, 2, 0);
+		List<String> vcodes = codes(m.get("member_id").getAsString(), "普通洗车");
+		server.find("vcodes", "vcode", vcodes.get(0)).addProperty("name", "");
+		storeLogin("1");
+		VerifyCodeActivity a = Robolectric.buildActivity(VerifyCodeActivity.class).setup().get();
+		Button verify = (Button) a.findViewById(R.id.verify);
+		View name = a.findViewById(R.id.tv_name);
+		for (String vcode : vcodes) {
+			((EditText) a.findViewById(R.id.verify_code)).setText(vcode);
+			verify.performClick();
+			waitFor(() -> "验证消费码".equals(verify.getText().toString()));
+			assertEquals(vcode.equals(vcodes.get(0)) ? View.GONE : View.VISIBLE, name.getVisibility());
+			verify.performClick();
+			waitFor(() -> "查询消费码服务类型".equals(verify.getText().toString()));
+		}
+	}
+
 	/** A used, an expired, an unknown code and another store's code are refused, and stay as they were. */
 	@Test
 	public void codesThatMayNotBeUsedAreRefused() throws Exception {
