@@ -166,7 +166,7 @@ public class AffirmOrderActivity extends BaseActivity {
     private void onLocationChanged(BDLocation bdLocation) {
         if (bdLocation != null) {
             Province = bdLocation.getProvince();
-            if (Province.contains("市") || Province.contains("省"))
+            if (Province != null && (Province.contains("市") || Province.contains("省")))
                 Province = Province.substring(0, Province.length() - 1);
             City = bdLocation.getCity();
             District = bdLocation.getDistrict();
@@ -787,6 +787,12 @@ public class AffirmOrderActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationClient.stop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (application.isWeixinPay) {
@@ -922,14 +928,17 @@ public class AffirmOrderActivity extends BaseActivity {
         SendAPIRequestUtils.params.put("method", "b2c.order.get_pay_reurl");
         SendAPIRequestUtils.params.put("order_bn", orderId);
         SendAPIRequestUtils.params.put("money", money);
-        switch (defaultPostion) {
-            case 0:
+        // The address is the one of the method chosen in the list, as goPayMoney pays with it.
+        Map<String, String> payTypeMap = new HashMap<>();
+        getPayType(payTypeMap);
+        switch (payTypeMap.get("pay_app_id")) {
+            case "wxpay":
                 SendAPIRequestUtils.params.put("payment_tid", "wxpayjsapi");
                 break;
-            case 1:
+            case "malipay":
                 SendAPIRequestUtils.params.put("payment_tid", "malipay");
                 break;
-            case 2:
+            case "deposit":
                 SendAPIRequestUtils.params.put("payment_tid", "payment_tid");
                 break;
         }

@@ -23,6 +23,7 @@ import com.peltevo.customwidget.MyScrollView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
@@ -222,6 +223,26 @@ public class CodeJobsTest extends AppTestBase {
 		assertEquals("true", server.find("vcodes", "vcode", vcode).get("verify").getAsString());
 	}
 
+	@Test
+	public void aQueryWithoutAServiceNameHidesItUntilTheNextOneHasIt() throws Exception {
+		JsonObject m = login();
+		paidServiceOrder(m, 2, 0);
+		List<String> vcodes = codes(m.get("member_id").getAsString(), "普通洗车");
+		server.find("vcodes", "vcode", vcodes.get(0)).addProperty("name", "");
+		storeLogin("1");
+		VerifyCodeActivity a = Robolectric.buildActivity(VerifyCodeActivity.class).setup().get();
+		Button verify = (Button) a.findViewById(R.id.verify);
+		View name = a.findViewById(R.id.tv_name);
+		for (String vcode : vcodes) {
+			((EditText) a.findViewById(R.id.verify_code)).setText(vcode);
+			verify.performClick();
+			waitFor(() -> "验证消费码".equals(verify.getText().toString()));
+			assertEquals(vcode.equals(vcodes.get(0)) ? View.GONE : View.VISIBLE, name.getVisibility());
+			verify.performClick();
+			waitFor(() -> "查询消费码服务类型".equals(verify.getText().toString()));
+		}
+	}
+
 	/** A used, an expired, an unknown code and another store's code are refused, and stay as they were. */
 	@Test
 	public void codesThatMayNotBeUsedAreRefused() throws Exception {
@@ -275,6 +296,10 @@ public class CodeJobsTest extends AppTestBase {
 		waitFor(() -> shown(grid) == 12);
 		scroll.scrollTo(0, 100000);
 		waitFor(() -> shown(grid) == 13);
+		// The page past the last one is empty; a pull still refreshes.
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, 100000);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		pull(a.findViewById(R.id.rotate_header_web_view_frame));
 		waitFor(() -> shown(grid) == 6);
@@ -286,5 +311,12 @@ public class CodeJobsTest extends AppTestBase {
 		assertEquals("普通洗车", ((TextView) a.findViewById(R.id.all)).getText().toString());
 		waitFor(() -> shown(grid) == 3);
 		assertEquals("普通洗车", ((ConsumeCodeDataList) grid.getAdapter().getItem(0)).getName());
+		// The service's codes gone from the store's list: its rows go with them.
+		for (String vcode : codes(m.get("member_id").getAsString(), "普通洗车")) {
+			server.find("vcodes", "vcode", vcode).addProperty("verify_store_id", "2");
+		}
+		pickCategory(a, 2);
+		waitFor(() -> shown(grid) == 0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data).getVisibility());
 	}
 }
