@@ -146,10 +146,12 @@ public class MyAddressActivity extends BaseActivity {
 					if("succ".equals(rsp)){
 						mAddressListObject = HttpUtil.getPerson(response, AddressListObject.class);
 						// Both lists are cleared together so the header and the list cannot show
-						// stale entries from an earlier load.
+						// stale entries from an earlier load. The adapter that shows
+						// mAddressListData is told of the clearing.
 						if(mAddressListData != null && mAddressListData.size() != 0){
 							mAddressListData.clear();
 							nAddressListData.clear();
+							if(adapter != null) adapter.notifyDataSetChanged();
 						}
 						mAddressListData = mAddressListObject.getData();
 						if(mAddressListData == null || mAddressListData.size() == 0){
@@ -185,7 +187,6 @@ public class MyAddressActivity extends BaseActivity {
 							mAddressListData.removeAll(nAddressListData);
 							if(mAddressListData == null || mAddressListData.size() == 0){
 								othersAddress.setVisibility(View.INVISIBLE);
-								addressList.setAdapter(null);
 							}else{								
 								othersAddress.setVisibility(View.VISIBLE);
 								adapter = new MyAddressAdapter(MyAddressActivity.this, mAddressListData);
@@ -199,6 +200,8 @@ public class MyAddressActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toast();
+					dialog.dismiss();
 				}
 		}
 		@Override

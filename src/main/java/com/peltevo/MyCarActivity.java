@@ -191,10 +191,12 @@ public class MyCarActivity extends BaseActivity{
 
                                 // Both lists are cleared together. nMyCarDataList is built only
                                 // from mMyCarDataList, so when the old full list was empty or
-                                // null, the non-default list is already empty.
+                                // null, the non-default list is already empty. The adapter that
+                                // shows nMyCarDataList is told of the clearing.
                                 if (mMyCarDataList != null && mMyCarDataList.size() != 0) {
                                     mMyCarDataList.clear();
                                     nMyCarDataList.clear();
+                                    if (adapter != null) adapter.notifyDataSetChanged();
                                 }
                                 // The field now points at the parsed reply's list, which may be
                                 // null.
@@ -227,7 +229,6 @@ public class MyCarActivity extends BaseActivity{
                                     }
                                     if (nMyCarDataList == null || nMyCarDataList.size() == 0) {
                                         othersCar.setVisibility(View.INVISIBLE);
-                                        myCarList.setAdapter(null);
                                     }else{
                                         othersCar.setVisibility(View.VISIBLE);
                                         // A new adapter is built on each reply instead of
@@ -249,6 +250,8 @@ public class MyCarActivity extends BaseActivity{
                             dialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toast();
+                            dialog.dismiss();
                         }
                     }
 
