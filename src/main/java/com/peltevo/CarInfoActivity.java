@@ -165,8 +165,9 @@ public class CarInfoActivity extends BaseActivity {
 		deleteCar.setOnClickListener(this);
 		defaultCar.setOnClickListener(this);
 		mDrivingLicence.setOnClickListener(this);
-		// Loads the full car record. saveCarInfo and saveImage read the library id from
-		// nMyCarDataList, which is set only when this request returns a non-empty list.
+		// Loads the full car record into nMyCarDataList, which is set only when this request
+		// returns a non-empty list. Saving waits for it; the licence photo sends the passed-in
+		// car's id.
 		getCarInfo(carinfo.getLibrary_id());
 	}
 
@@ -201,7 +202,13 @@ public class CarInfoActivity extends BaseActivity {
 	}
 
 	private void updateInfo() {
-		judgeTextView();
+		// The form is filled only once the car has loaded; saving it before would send every
+		// field empty.
+		if (nMyCarDataList == null) {
+			toast(getResources().getString(R.string.network_request_failed));
+		} else {
+			judgeTextView();
+		}
 	}
 
 	private void judgeTextView() {
@@ -221,7 +228,7 @@ public class CarInfoActivity extends BaseActivity {
 	 */
 	private void saveCarInfo(String licensePlateNumber, String serviceTime, String carNumber, String zZlc,
 			String shangcisj, String baoxian, String baoxianrq) {
-		dialog = ProgressDialogUtils.createLoadingDialog(this, "正在删除");
+		dialog = ProgressDialogUtils.createLoadingDialog(this, "正在保存");
 		dialog.show();
 		// params is a static shared by every request here, so it is refilled after getParams and
 		// before getParameter builds the query.
@@ -253,6 +260,8 @@ public class CarInfoActivity extends BaseActivity {
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toast();
+							dialog.dismiss();
 						}
 					}
 
@@ -337,6 +346,8 @@ public class CarInfoActivity extends BaseActivity {
 							CarInfoActivity.this.dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toast();
+							dialog.dismiss();
 						}
 					}
 
@@ -408,6 +419,8 @@ public class CarInfoActivity extends BaseActivity {
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toast();
+							dialog.dismiss();
 						}
 					}
 
@@ -451,6 +464,8 @@ public class CarInfoActivity extends BaseActivity {
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toast();
+							dialog.dismiss();
 						}
 					}
 
@@ -507,6 +522,9 @@ public class CarInfoActivity extends BaseActivity {
 						// finishes.
 						if (!"error".equals(result)) {
 							saveImage(result);
+						} else {
+							toast(getResources().getString(R.string.network_request_failed));
+							dialog.dismiss();
 						}
 					}
 
@@ -607,7 +625,7 @@ public class CarInfoActivity extends BaseActivity {
 		SendAPIRequestUtils.getParams();
 		SendAPIRequestUtils.params.put("method", "b2c.member.save_plate_number");
 		SendAPIRequestUtils.params.put("member_id", memberid);
-		SendAPIRequestUtils.params.put("library_id", nMyCarDataList.getLibrary_id());
+		SendAPIRequestUtils.params.put("library_id", carinfo.getLibrary_id());
 		SendAPIRequestUtils.params.put("accesstoken", accesstoken);
 		SendAPIRequestUtils.params.put("driving_license", imageId);
 		HttpUtil.get(SendAPIRequestUtils.apiService,

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,13 +17,17 @@ import com.google.gson.JsonObject;
 import com.peltevo.bean.CarBrandDataList;
 import com.peltevo.bean.MyCarDataList;
 import com.peltevo.utils.HttpUtil;
+import com.peltevo.utils.SendAPIRequestUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import me.nereo.imagechoose.MultiImageSelectorActivity;
 
 public class CarJobsTest extends AddressTestBase {
@@ -141,6 +146,37 @@ public class CarJobsTest extends AddressTestBase {
 		String image = c.get("driving_license").getAsString();
 		assertNotNull(server.find("images", "image_id", image));
 		assertTrue(new File(context.getFilesDir(), memberId(m) + c.get("library_id").getAsString()).exists());
+	}
+
+	@Test
+	public void aCarThatFailedToLoadIsNotSavedBlankAndAFailedPhotoUploadEndsItsLoading() throws Exception {
+		JsonObject m = login();
+		JsonObject c = car(m, "5111");
+		c.addProperty("plate_number", "粤B12345");
+		Intent intent = carInfo(CarInfoActivity.class, m, c);
+		String api = SendAPIRequestUtils.apiService, failed = context.getString(R.string.network_request_failed);
+		SendAPIRequestUtils.apiService = SendAPIRequestUtils.wapService + "/gallery.html"; // answers a web page
+		CarInfoActivity info = Robolectric.buildActivity(CarInfoActivity.class, intent).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(context.getString(R.string.network_connectionless), ShadowToast.getTextOfLatestToast());
+		SendAPIRequestUtils.apiService = api;
+		info.findViewById(R.id.update).performClick();
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		assertEquals("粤B12345", c.get("plate_number").getAsString());
+
+		ShadowToast.reset();
+		info.findViewById(R.id.item_driving).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		// a picked file the upload can't read: the upload answers "error"
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList("/no/such/picture.png"))));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		info.findViewById(R.id.item_driving).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		handBack(next(info, MultiImageSelectorActivity.class), info);
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(server.find("images", "image_id", c.get("driving_license").getAsString()));
 	}
 
 	@Test
