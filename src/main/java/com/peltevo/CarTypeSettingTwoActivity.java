@@ -119,7 +119,7 @@ public class CarTypeSettingTwoActivity extends BaseActivity {
 				// Position indexes importCars, the list behind the import grid's adapter.
 				CarsDataList type = importCars.get(position);
 				String car = carBrandDataList.getBrand_name()
-						+ ">" + type.getCars_name();
+						+ " > " + type.getCars_name();
 				// 点击车的类型Item进去车系列界面
 				Intent intent = new Intent(CarTypeSettingTwoActivity.this,
 						CarTypeSettingThreeActivity.class);

@@ -92,9 +92,9 @@ public class CarTypeSettingsActivity extends BaseActivity {
 
 			@Override
 			public void onTouchingLetterChanged(String s) {
-				// The side bar reports a letter; -1 means no brand carries that sort letter, so
-				// the list stays where it is.
-				int position = adapter.getPositionForSection(s.charAt(0));
+				// The side bar reports a letter; -1 means no brand carries that sort letter (or no
+				// brands have loaded), so the list stays where it is.
+				int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position);
 				}
@@ -171,6 +171,8 @@ public class CarTypeSettingsActivity extends BaseActivity {
 							dialogs.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toast();
+							dialogs.dismiss();
 						}
 					}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -82,6 +83,20 @@ public class CarJobsTest extends AddressTestBase {
 		MyCarActivity cars = Robolectric.buildActivity(MyCarActivity.class).setup().get();
 		TextView defaultCar = cars.findViewById(R.id.my_car_info);
 		waitFor(() -> "宝马 3系 2016款 2.0T 豪华型".equals(defaultCar.getText().toString()));
+	}
+
+	@Test
+	public void brandsAndCarsAnsweredWithNoJsonEndTheirLoadingAndTheSideBarWaitsForBrands() throws Exception {
+		login();
+		SendAPIRequestUtils.apiService = SendAPIRequestUtils.wapService + "/gallery.html"; // answers a web page
+		CarTypeSettingsActivity brands = Robolectric.buildActivity(CarTypeSettingsActivity.class).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(context.getString(R.string.network_connectionless), ShadowToast.getTextOfLatestToast());
+		brands.findViewById(R.id.sidrbar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ShadowToast.reset();
+		Robolectric.buildActivity(MyCarActivity.class).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(context.getString(R.string.network_connectionless), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
