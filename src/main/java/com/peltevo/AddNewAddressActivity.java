@@ -185,6 +185,8 @@ public class AddNewAddressActivity extends BaseActivity{
 					dialog.dismiss();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toast();
+					dialog.dismiss();
 				}
 			}
 			

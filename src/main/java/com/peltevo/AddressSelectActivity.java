@@ -91,7 +91,8 @@ public class AddressSelectActivity extends BaseActivity {
 					regionId = Integer.valueOf(addressSelectData.getRegion_id());
 					addressType++;
 				}
-				// Hidden until the next level arrives, so taps on the old list are not handled.
+				// Hidden until the next level arrives, so taps on the old list are not handled. A
+				// level that fails to load shows the old list again (showLevelAgain).
 				addressList.setVisibility(View.GONE);
 				getAddress(regionId);
 			}
@@ -149,9 +150,12 @@ public class AddressSelectActivity extends BaseActivity {
 								}
 							} else {
 								toast(getResources().getString(R.string.network_request_failed));
+								showLevelAgain(regionId);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toast();
+							showLevelAgain(regionId);
 						}
 					}
 
@@ -159,6 +163,7 @@ public class AddressSelectActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, String rawJsonData, Object errorResponse) {
 						toast();
+						showLevelAgain(regionId);
 					}
 
 					@Override
@@ -167,6 +172,18 @@ public class AddressSelectActivity extends BaseActivity {
 						return null;
 					}
 				});
+	}
+
+	/**
+	 * The children of a tapped region failed to load: the list shows again and the tap is taken
+	 * back, so that level can be picked afresh. Region id 0 came with no tapped region.
+	 */
+	private void showLevelAgain(int regionId) {
+		addressList.setVisibility(View.VISIBLE);
+		if (0 != regionId) {
+			addressType--;
+			mAddress.setLength(mAddress.lastIndexOf("/", mAddress.length() - 2) + 1);
+		}
 	}
 
 }

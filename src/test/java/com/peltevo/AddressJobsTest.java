@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,10 +21,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.peltevo.bean.AddressListData;
 import com.peltevo.utils.HttpUtil;
+import com.peltevo.utils.SendAPIRequestUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddressJobsTest extends AddressTestBase {
@@ -120,6 +123,28 @@ public class AddressJobsTest extends AddressTestBase {
 		assertEquals(memberId(m), saved.get("member_id").getAsString());
 	}
 
+	@Test
+	public void aRegionWhoseNextLevelFailsToLoadIsPickedAgain() throws Exception {
+		AddressSelectActivity picker = Robolectric.buildActivity(AddressSelectActivity.class).setup().get();
+		ListView regions = picker.findViewById(R.id.address_list);
+		waitFor(() -> regions.getAdapter() != null);
+		String api = SendAPIRequestUtils.apiService;
+		for (String failing : new String[]{api + "x", "http://127.0.0.1:1/api"}) { // a failure answer, then no server
+			SendAPIRequestUtils.apiService = failing;
+			tap(regions, 0); // 广东
+			waitFor(() -> regions.getVisibility() == View.VISIBLE);
+		}
+		SendAPIRequestUtils.apiService = api;
+		tap(regions, 0); // 广东
+		waitFor(() -> "深圳市".equals(name(regions)));
+		tap(regions, 0); // 深圳市
+		waitFor(() -> "南山区".equals(name(regions)));
+		assertEquals("深圳市", ((TextView) picker.findViewById(R.id.city)).getText().toString());
+		tap(regions, 0); // 南山区
+		waitFor(picker::isFinishing);
+		assertEquals("广东/深圳市/南山区", shadowOf(picker).getResultIntent().getStringExtra("address_name"));
+	}
+
 	private static String name(ListView list) {
 		return ((com.peltevo.bean.AddressSelectData) list.getAdapter().getItem(0)).getLocal_name();
 	}
@@ -165,6 +190,25 @@ public class AddressJobsTest extends AddressTestBase {
 		deleteTheOnlyRow(book, R.id.my_address_list, AddressInfoActivity.class, R.id.delete_address);
 		assertTrue(book.findViewById(R.id.default_address_item).isShown());
 		assertEquals(1, server.table("addresses").size());
+	}
+
+	@Test
+	public void addressScreensAnsweredWithNoJsonEndTheirLoading() throws Exception {
+		login();
+		AddNewAddressActivity add = Robolectric.buildActivity(AddNewAddressActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.name)).setText("张三");
+		((EditText) add.findViewById(R.id.phone_number)).setText("13911112222");
+		((TextView) add.findViewById(R.id.input_address)).setText("广东/深圳市/南山区");
+		((EditText) add.findViewById(R.id.detailed_address)).setText("科技路1号");
+		SendAPIRequestUtils.apiService = SendAPIRequestUtils.wapService + "/gallery.html"; // answers a web page
+		add.findViewById(R.id.save_address).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(context.getString(R.string.network_connectionless), ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+		ShadowToast.reset();
+		Robolectric.buildActivity(MyAddressActivity.class).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(context.getString(R.string.network_connectionless), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
