@@ -107,9 +107,11 @@ public class ShopListActivity extends BaseActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press, not only back, closes the list with result 4.
-		setResult(4, resultIntents);
-		finish();
+		// Back closes the list with result 4, as the close button does.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			setResult(4, resultIntents);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	

@@ -129,7 +129,7 @@ public class StoreListActivity extends BaseActivity {
 								}else {
 									if (type == 0) {
 										for (AddressSelectData a : mAddressSelectData) {
-											if (Province.equals(a.getLocal_name())) {
+											if (a.getLocal_name().equals(Province)) {
 												provinceId = Integer.parseInt(a.getRegion_id());
 												getDefualtAddress(1);
 												isExist = true;
@@ -139,7 +139,7 @@ public class StoreListActivity extends BaseActivity {
 
 									} else if (1 == type) {
 										for (AddressSelectData a : mAddressSelectData) {
-											if (City.equals(a.getLocal_name())) {
+											if (a.getLocal_name().equals(City)) {
 												citiId = Integer.parseInt(a.getRegion_id());
 												getDefualtAddress(2);
 												isExist = true;
@@ -149,7 +149,7 @@ public class StoreListActivity extends BaseActivity {
 
 									} else if (2 == type) {
 										for (AddressSelectData a : mAddressSelectData) {
-											if (District.equals(a.getLocal_name())) {
+											if (a.getLocal_name().equals(District)) {
 												addressId = Integer.parseInt(a.getRegion_id());
 												getShopList(addressId);
 												isExist = true;
@@ -169,6 +169,8 @@ public class StoreListActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toast();
+							dialog.dismiss();
 						}
 					}
 
@@ -298,6 +300,7 @@ public class StoreListActivity extends BaseActivity {
 					tvAddress.setText("区级");
 					provinceId = Integer.parseInt(a.getRegion_id());
 				} else if (addressType == 1) {
+					addType=-1;
 					tvCity.setText(a.getLocal_name());
 					tvAddress.setText("区级");
 					citiId = Integer.parseInt(a.getRegion_id());
@@ -464,6 +467,8 @@ public class StoreListActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toast();
+							dialog.dismiss();
 						}
 					}
 

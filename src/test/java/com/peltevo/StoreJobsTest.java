@@ -1,10 +1,12 @@
 package com.peltevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import com.peltevo.utils.SendAPIRequestUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +38,14 @@ public class StoreJobsTest extends AddressTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("南山科技园店", ((ShopAddressData) list.getAdapter().getItem(0)).getPlace_name());
 		assertEquals("南山区", ((TextView) stores.findViewById(R.id.tv_address)).getText().toString());
+	}
+
+	@Test
+	public void aStoreListAnsweredWithNoJsonEndsItsLoading() throws Exception {
+		SendAPIRequestUtils.apiService = SendAPIRequestUtils.wapService + "/gallery.html"; // answers a web page
+		storeList("南山区");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(context.getString(R.string.network_connectionless), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -58,6 +69,38 @@ public class StoreJobsTest extends AddressTestBase {
 		assertEquals(13, shadowOf(stores).getResultCode());
 		assertEquals("3", shadowOf(stores).getResultIntent().getStringExtra("address_id"));
 		assertEquals("福田中心店", shadowOf(stores).getResultIntent().getStringExtra("address_name"));
+	}
+
+	@Test
+	public void aCityPickedByHandAfterTheLocatedOneHadNoStoresOpensItsDistricts() throws Exception {
+		String none = "定位地区暂无可选门店,可查看附近区域";
+		Robolectric.buildActivity(StoreListActivity.class).setup(); // no location yet
+		waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		StoreListActivity stores = Robolectric.buildActivity(StoreListActivity.class, new Intent(context, StoreListActivity.class)
+				.putExtra("Province", "广东").putExtra("City", "珠海市").putExtra("District", "香洲区")).setup().get();
+		waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()));
+		stores.findViewById(R.id.tv_city).performClick();
+		waitFor(() -> ReflectionHelpers.getField(stores, "lvAdd") != null);
+		ListView cities = ReflectionHelpers.getField(stores, "lvAdd");
+		tap(cities, 0); // 深圳市
+		stores.findViewById(R.id.tv_address).performClick();
+		waitFor(() -> ReflectionHelpers.getField(stores, "lvAdd") != cities);
+		tap(ReflectionHelpers.getField(stores, "lvAdd"), 1); // 福田区
+		ListView list = stores.findViewById(R.id.shop_list);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals("福田中心店", ((ShopAddressData) list.getAdapter().getItem(0)).getPlace_name());
+	}
+
+	@Test
+	public void theShopListOfTheRegionPickerClosesOnBackAlone() throws Exception {
+		ShopListActivity shops = Robolectric.buildActivity(ShopListActivity.class, new Intent(context, ShopListActivity.class)
+				.putExtra("address_name", "广东 < 深圳市 < 南山区 < ").putExtra("district_id", "111")).setup().get();
+		shops.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(shops.isFinishing());
+		shops.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(shops.isFinishing());
+		assertEquals(4, shadowOf(shops).getResultCode());
 	}
 
 	@Test
