@@ -205,6 +205,8 @@ public class AddWithdrawActivity extends BaseActivity {
 							dialog.dismiss();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							toast();
+							dialog.dismiss();
 						}
 						
 					}

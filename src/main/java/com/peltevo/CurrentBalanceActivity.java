@@ -148,6 +148,8 @@ public class CurrentBalanceActivity extends BaseActivity implements XListView.IX
 							{
 								nBalanceDataList.add(balance);
 							}
+							// A page that arrives with entries becomes the page counter.
+							pagerNo = page_no;
 
 							if (page_no == 1)
 							{
@@ -187,6 +189,8 @@ public class CurrentBalanceActivity extends BaseActivity implements XListView.IX
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					toast();
+					dialog.dismiss();
 				}
 			}
 
@@ -230,8 +234,9 @@ public class CurrentBalanceActivity extends BaseActivity implements XListView.IX
 			@Override
 			public void run()
 			{
-				pagerNo++;
-				getCurrentBalance(pagerNo);
+				// The page counter advances only when the next page arrives, so a failed
+				// load-more asks for the same page again.
+				getCurrentBalance(pagerNo + 1);
 				onLoad();
 			}
 		}, 2000);

@@ -145,6 +145,8 @@ public class MyIntegralActivity extends BaseActivity implements
                                     for (IntegralDataList c : mIntegralDataList) {
                                         nIntegralDataList.add(c);
                                     }
+                                    // A page that arrives with rows becomes the field's value.
+                                    MyIntegralActivity.this.pagerNo = pagerNo;
 
                                     if (pagerNo == 1) {
                                         // A first page shorter than pageSize is the last page. For
@@ -225,10 +227,9 @@ public class MyIntegralActivity extends BaseActivity implements
 
             @Override
             public void run() {
-                // The page number is advanced before the request and is not rolled back if the
-                // request fails.
-                pagerNo++;
-                getIntegral(pagerNo);
+                // The page number advances only when the next page arrives, so a failed
+                // load-more asks for the same page again.
+                getIntegral(pagerNo + 1);
                 onLoad();
             }
         }, 2000);

@@ -169,13 +169,14 @@ public class WithdrawApplyActivity extends BaseActivity{
 			break;
 		case R.id.submit_apply:
 			String money=mMoney.getText().toString();
-			if("".equals(money)){
+			// A lone "." is no amount either.
+			if("".equals(money) || ".".equals(money)){
 				toast("金额不能为空");
 			}else{
-				// Both sides are compared as whole cents: "12.5" becomes 1250. advance must
-				// already be set, since parseDouble(null) throws.
-				int dMoney=(int)(Double.parseDouble(money)*100);
-				int dAdvance=(int)(Double.parseDouble(advance)*100);
+				// Both sides are compared as whole cents, rounded: "12.5" gives 1250, and "4.35"
+				// gives 435, not 434. advance must already be set, since parseDouble(null) throws.
+				int dMoney=(int)Math.round(Double.parseDouble(money)*100);
+				int dAdvance=(int)Math.round(Double.parseDouble(advance)*100);
 				if(dMoney>dAdvance){	
 					toast("金额不能大于可提现余额");
 				}else{

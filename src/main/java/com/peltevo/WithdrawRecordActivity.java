@@ -97,7 +97,8 @@ public class WithdrawRecordActivity extends BaseActivity implements XListView.IX
      */
     public void getWithdrawRecord(final int pagerNo){
         // The parameter shadows the field and is final, so the callback acts on the page this
-        // request asked for even if the field changes before the response arrives.
+        // request asked for even if the field changes before the response arrives. A page that
+        // arrives with records becomes the field's value.
         SendAPIRequestUtils.getParams();
         SendAPIRequestUtils.params.put("method", "b2c.member.get_member_withdrawal");
         SendAPIRequestUtils.params.put("member_id", memberid);
@@ -131,6 +132,7 @@ public class WithdrawRecordActivity extends BaseActivity implements XListView.IX
                             for(WithdrawRecordDataList c : list){
                                 nWithdrawRecordDataList.add(c);
                             }
+                            WithdrawRecordActivity.this.pagerNo = pagerNo;
                             // Only page 1 creates a new adapter and sets load-more. Later pages
                             // append to the same list and notify the existing adapter, leaving
                             // load-more unchanged.
@@ -187,9 +189,9 @@ public class WithdrawRecordActivity extends BaseActivity implements XListView.IX
             @Override
             public void run() {
 
-                // The field advances before the request is sent, whatever the outcome.
-                pagerNo++;
-                getWithdrawRecord(pagerNo);
+                // The field advances only when the next page arrives, so a failed load-more asks
+                // for the same page again.
+                getWithdrawRecord(pagerNo + 1);
                 onLoad();
             }
         }, 2000);

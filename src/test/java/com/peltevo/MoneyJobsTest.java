@@ -18,8 +18,11 @@ import com.google.gson.JsonObject;
 import com.peltevo.bean.GoodsInfoData;
 import com.peltevo.customwidget.XListView;
 import com.peltevo.utils.HttpUtil;
+import com.peltevo.utils.SendAPIRequestUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The deposit, withdrawal, point and coupon jobs, each as the app starts it. */
 public class MoneyJobsTest extends MoneyTestBase {
@@ -71,6 +74,22 @@ public class MoneyJobsTest extends MoneyTestBase {
 		after2s();
 		waitFor(() -> rows(list) == 7);
 		assertEquals("充值1", text(row(list, 6), R.id.message));
+	}
+
+	@Test
+	public void aDepositLogAndANewAccountAnsweredWithNoJsonEndTheirLoading() throws Exception {
+		SendAPIRequestUtils.apiService = SendAPIRequestUtils.wapService + "/gallery.html"; // answers a web page
+		start(CurrentBalanceActivity.class, new Intent(context, CurrentBalanceActivity.class).putExtra("current_advance", "7.00"));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(context.getString(R.string.network_connectionless), toast());
+		ShadowToast.reset();
+		AddWithdrawActivity a = start(AddWithdrawActivity.class);
+		type(a, R.id.z_account, "a@b.com"); // an Alipay account
+		type(a, R.id.z_account_name, "张三");
+		a.findViewById(R.id.bt_save).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(context.getString(R.string.network_connectionless), toast());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
@@ -161,6 +180,14 @@ public class MoneyJobsTest extends MoneyTestBase {
 	}
 
 	@Test
+	public void aLonePointIsRefusedAsNoAmount() throws Exception {
+		WithdrawApplyActivity a = start(WithdrawApplyActivity.class);
+		type(a, R.id.money, ".");
+		a.findViewById(R.id.submit_apply).performClick();
+		assertEquals("金额不能为空", toast());
+	}
+
+	@Test
 	public void withdrawalHistoryIsListed() throws Exception {
 		add("withdrawals", "id", "1", "money", "30.50", "card_name", "工商银行", "card_num", "6222", "status", "审核中", "create_time", "1700000000");
 		WithdrawRecordActivity a = start(WithdrawRecordActivity.class);
@@ -192,6 +219,36 @@ public class MoneyJobsTest extends MoneyTestBase {
 		long answered = System.currentTimeMillis() + 1500;
 		waitFor(() -> System.currentTimeMillis() > answered);
 		assertEquals("40", point.getText().toString());
+	}
+
+	@Test
+	public void aLoadMoreThatFailedAsksForTheSamePageAgain() throws Exception {
+		for (int i = 1; i <= 7; i++) {
+			add("advance_log", "log_id", "" + i, "money", "+1.00", "message", "充值" + i, "mtime", "1700000000", "member_advance", i + ".00");
+			add("withdrawals", "id", "" + i, "money", "1.00", "card_name", "工商银行", "card_num", "6222", "status", "审核中", "create_time", "1700000000");
+			add("point_log", "member_coin", "" + i, "import_coin", "1", "explode_coin", "", "memo", "签到", "message", "第" + i + "天", "mtime", "1700000000");
+		}
+		CurrentBalanceActivity balance = start(CurrentBalanceActivity.class, new Intent(context, CurrentBalanceActivity.class).putExtra("current_advance", "7.00"));
+		loadMoreFailsThenLoadsTheSeventhRow(balance, balance.findViewById(R.id.balance_details_list));
+		WithdrawRecordActivity withdrawals = start(WithdrawRecordActivity.class);
+		loadMoreFailsThenLoadsTheSeventhRow(withdrawals, withdrawals.findViewById(R.id.withdraw_record_list));
+		MyIntegralActivity points = start(MyIntegralActivity.class);
+		loadMoreFailsThenLoadsTheSeventhRow(points, points.findViewById(R.id.current_integral_list));
+	}
+
+	/** With the first page shown, a load-more the server answers with a failure, then one it answers. */
+	private void loadMoreFailsThenLoadsTheSeventhRow(XListView.IXListViewListener screen, XListView list) throws Exception {
+		waitFor(() -> rows(list) == 6);
+		String api = SendAPIRequestUtils.apiService;
+		SendAPIRequestUtils.apiService = api + "x"; // no such method: rsp "fail"
+		ShadowToast.reset();
+		screen.onLoadMore();
+		after2s();
+		waitFor(() -> context.getString(R.string.network_request_failed).equals(toast()));
+		SendAPIRequestUtils.apiService = api;
+		screen.onLoadMore();
+		after2s();
+		waitFor(() -> rows(list) == 7);
 	}
 
 	@Test

@@ -13,12 +13,13 @@ public class MoneyRulesTest extends MoneyTestBase {
 
 	@Test
 	public void theServerRefusesWithdrawalsTheAppLetsThrough() throws Exception {
-		m.addProperty("advance", "0.28");
+		m.addProperty("advance", "0.50");
 		card("7", "0", "", "a@b.com", "张三");
 		WithdrawApplyActivity a = start(WithdrawApplyActivity.class);
 		View submit = a.findViewById(R.id.submit_apply);
 		waitFor(() -> submit.getVisibility() == View.VISIBLE);
-		// 0.29 and 0.28 are both 28 whole cents to the app's check.
+		// The balance drops after the screen has shown it.
+		m.addProperty("advance", "0.28");
 		type(a, R.id.money, "0.29");
 		submit.performClick();
 		waitFor(() -> "余额不足".equals(toast()));
