@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -120,6 +121,48 @@ public class OrderJobsTest extends AppTestBase {
 		assertEquals("2026121510000000", text(row(a, 1, 11), R.id.order_code));
 		CodeJobsTest.pull(a.fragments.get(1).getView().findViewById(R.id.rotate_header_web_view_frame));
 		waitFor(() -> shown(a, 1) == 10);
+	}
+
+	/** Each tab scrolled past its last page ("没有更多了") still reloads page one on a pull. */
+	@Test
+	public void eachTabReloadsOnAPullAfterItsLastPage() throws Exception {
+		JsonObject m = login();
+		for (int i = 0; i < 11; i++) {
+			order(m, "0", "0", "0");
+			order(m, "1", "0", "0");
+			order(m, "1", "1", "0");
+		}
+		for (int tab = 0; tab < 5; tab++) {
+			MyOrderActivity a = openTab(tab);
+			int t = tab;
+			View page = a.fragments.get(tab).getView();
+			waitFor(() -> shown(a, t) == 10);
+			waitFor(() -> {
+				page.findViewById(R.id.my_scrollview).scrollTo(0, 100000);
+				return "没有更多了".equals(((TextView) page.findViewById(R.id.tv_load)).getText().toString());
+			});
+			CodeJobsTest.pull(page.findViewById(R.id.rotate_header_web_view_frame));
+			waitFor(() -> shown(a, t) == 10);
+		}
+	}
+
+	/** A tab left after a pull, before the answer comes (refused, then failed): the answer is dropped. */
+	@Test
+	public void answersAfterATabIsLeftAreDropped() throws Exception {
+		login();
+		prefs().edit().putString("accesstoken", "stale").commit();
+		for (int round = 0; round < 2; round++) {
+			for (int tab = 0; tab < 5; tab++) {
+				MyOrderActivity a = openTab(tab);
+				Fragment left = a.fragments.get(tab);
+				CodeJobsTest.pull(left.getView().findViewById(R.id.rotate_header_web_view_frame));
+				a.getSupportFragmentManager().beginTransaction().remove(left).commit();
+				a.getSupportFragmentManager().executePendingTransactions();
+			}
+			long end = System.currentTimeMillis() + 1000;
+			waitFor(() -> System.currentTimeMillis() > end);
+			server.stop();
+		}
 	}
 
 	@Test

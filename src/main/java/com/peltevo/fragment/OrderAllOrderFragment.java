@@ -93,22 +93,13 @@ public class OrderAllOrderFragment extends Fragment implements MyScrollView.OnSc
 
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-                // While paging is blocked, a pull only shows the header for one second and closes
-                // it without a request.
-                if (!isButtom) { // 上拉刷新不做处理
-                    mPtrFrame.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            mPtrFrame.refreshComplete();
-                        }
-                    }, 1000);
-                } else {  //下拉刷新
-                    pagerNo = 1;
-                    isButtom = false;
-                    getCommodity(pagerNo);
-                    // The request is asynchronous, so the header closes before the data arrives.
-                    mPtrFrame.refreshComplete();
-                }
+                // 下拉刷新: a pull reloads page 1 also while paging waits, failed or reached the
+                // end; a non-empty page 1 opens paging again.
+                pagerNo = 1;
+                isButtom = false;
+                getCommodity(pagerNo);
+                // The request is asynchronous, so the header closes before the data arrives.
+                mPtrFrame.refreshComplete();
             }
         });
 
@@ -179,6 +170,9 @@ public class OrderAllOrderFragment extends Fragment implements MyScrollView.OnSc
         HttpUtil.get(SendAPIRequestUtils.apiService, SendAPIRequestUtils.getParameter(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response, Object parsedResponse) {
+                if (!isAdded()) { // the screen was left before the answer came
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(response);
                     String rsp = json.getString("rsp");
@@ -246,6 +240,9 @@ public class OrderAllOrderFragment extends Fragment implements MyScrollView.OnSc
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT).show();
                 // A failed request closes the same dialogs, so none stays open after a reload
                 // started from the adapter.

@@ -117,24 +117,14 @@ public class OrderCommentFragment extends Fragment implements MyScrollView.OnScr
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
 
-                // While the gate is closed, a pull reloads nothing and only keeps the header shown
-                // for one second.
-                if (!isButtom) {
-                    mPtrFrame.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            mPtrFrame.refreshComplete();
-                        }
-
-                    }, 1000);
-                } else {
-                    pagerNo = 1;
-                    isButtom = false;
-                    getCommodityOrder(pagerNo);
-                    // refreshComplete runs as soon as the request is sent, not when it returns, so
-                    // the header hides before the data arrives.
-                    mPtrFrame.refreshComplete();
-                }
+                // A pull reloads page 1 also while the gate is closed (a page pending, failed or
+                // past the end); a non-empty page 1 opens the gate again.
+                pagerNo = 1;
+                isButtom = false;
+                getCommodityOrder(pagerNo);
+                // refreshComplete runs as soon as the request is sent, not when it returns, so
+                // the header hides before the data arrives.
+                mPtrFrame.refreshComplete();
 
             }
         });
@@ -185,6 +175,9 @@ public class OrderCommentFragment extends Fragment implements MyScrollView.OnScr
                 new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s, Object o) {
+                        if (!isAdded()) { // the screen was left before the answer came
+                            return;
+                        }
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(s);
@@ -261,6 +254,9 @@ public class OrderCommentFragment extends Fragment implements MyScrollView.OnScr
 
                     @Override
                     public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT).show();
                         if (CommodityOrderAdapter.dialog != null) {
                             CommodityOrderAdapter.dialog.dismiss();

@@ -111,20 +111,11 @@ public class OrderReceivingFragment extends Fragment implements MyScrollView.OnS
 
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
-                if (!isButtom) {
-                    mPtrFrame.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            mPtrFrame.refreshComplete();
-                        }
-                    }, 1000);
-                    return;
-                }else {
-                    pagerNo =1;
-                    isButtom = false;
-                    getCommodityOrder(pagerNo);//发网络请求
-                    mPtrFrame.refreshComplete();
-                }
+                //a pull reloads page 1 also while a page is pending, failed or past the end
+                pagerNo =1;
+                isButtom = false;
+                getCommodityOrder(pagerNo);//发网络请求
+                mPtrFrame.refreshComplete();
 
             }
         });
@@ -173,6 +164,9 @@ public class OrderReceivingFragment extends Fragment implements MyScrollView.OnS
         HttpUtil.get(SendAPIRequestUtils.apiService, SendAPIRequestUtils.getParameter(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response, Object parsedResponse) {
+                if (!isAdded()) {//the screen was left before the answer came
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String rsp = jsonObject.getString("rsp");
@@ -229,6 +223,9 @@ public class OrderReceivingFragment extends Fragment implements MyScrollView.OnS
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object errorObject) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless),
                         Toast.LENGTH_SHORT).show();
                 if (OrderReceivingAdapter.dialog != null) {

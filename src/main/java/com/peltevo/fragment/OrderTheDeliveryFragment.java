@@ -78,20 +78,11 @@ public class OrderTheDeliveryFragment extends Fragment implements MyScrollView.O
 
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
-                if (!isButtom) {
-                    mPtrFrame.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            mPtrFrame.refreshComplete();
-                        }
-                    }, 1000);
-                    return;
-                }else {
-                    pagerNo =1;
-                    isButtom = false;
-                    getCommodityOrder(pagerNo);
-                    mPtrFrame.refreshComplete();
-                }
+                //a pull reloads page 1 also while a page is pending, failed or past the end
+                pagerNo =1;
+                isButtom = false;
+                getCommodityOrder(pagerNo);
+                mPtrFrame.refreshComplete();
             }
         });
 
@@ -143,6 +134,9 @@ public class OrderTheDeliveryFragment extends Fragment implements MyScrollView.O
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+                if (!isAdded()) {//the screen was left before the answer came
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(rawJsonResponse);
                     String rsp = jsonObject.getString("rsp");
@@ -197,6 +191,9 @@ public class OrderTheDeliveryFragment extends Fragment implements MyScrollView.O
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String errorResponse, Object errorObject) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless),
                         Toast.LENGTH_SHORT).show();
             }
