@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -146,7 +149,7 @@ public class CodeJobsTest extends AppTestBase {
 		assertEquals("普通洗车", ((ConsumeCodeDataList) verified.getAdapter().getItem(0)).getName());
 	}
 
-	/** 13 codes on a 360x640dp phone: six a page, the next one loaded when scrolled to the bottom. */
+	/** 13 codes on a 360x640dp phone: six a page, the next one loaded when scrolled to the bottom; a pull past the last page. */
 	@Test
 	@Config(qualifiers = PHONE)
 	public void unverifiedCodesPageAndRefreshFromPageOne() throws Exception {
@@ -160,10 +163,31 @@ public class CodeJobsTest extends AppTestBase {
 		waitFor(() -> shown(grid) == 12);
 		scroll.scrollTo(0, 100000);
 		waitFor(() -> shown(grid) == 13);
+		waitFor(() -> {
+			scroll.scrollTo(0, 100000);
+			return "没有更多了".equals(((TextView) a.findViewById(R.id.tv_load)).getText().toString());
+		});
 
 		pull(a.findViewById(R.id.rotate_header_web_view_frame));
 		waitFor(() -> shown(grid) == 6);
 		assertEquals(View.GONE, a.findViewById(R.id.no_data).getVisibility());
+	}
+
+	/** The codes tab left while a pull's answer is on its way (failing): the answer is dropped, and the tab hears the filter no more. */
+	@Test
+	public void aLeftCodesTabDropsItsAnswerAndHearsNoFilter() throws Exception {
+		login();
+		Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(context), "mReceivers");
+		int before = receivers.size();
+		MyConsumeActivity a = Robolectric.buildActivity(MyConsumeActivity.class).setup().get();
+		Fragment left = a.fragments.get(0);
+		server.stop();
+		pull(left.getView().findViewById(R.id.rotate_header_web_view_frame));
+		a.getSupportFragmentManager().beginTransaction().remove(left).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(before, receivers.size());
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test

@@ -76,6 +76,8 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
     /** Lists the codes already used instead (the verified tab, VerifyListFragment). */
     protected boolean verified;
     private PtrClassicFrameLayout mPtrFrame;
+    /** Registered with the view in initView, unregistered when the view goes. */
+    private BroadcastReceiver mItemViewListClickReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,6 +86,12 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
         initView(view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
     }
 
     private void initView(View view) {
@@ -97,7 +105,7 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.CART_BROADCAST");
         getNoVerify(mprojectId, pagerNo);
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        mItemViewListClickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ConsumeTypeData c = (ConsumeTypeData) intent.getSerializableExtra("consume");
@@ -125,23 +133,14 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
 
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-                if (!isButtom) { // 上拉刷新不做处理
-                    // While paging is blocked, a pull only shows the header for one second and
-                    // closes it without a request.
-                    mPtrFrame.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            mPtrFrame.refreshComplete();
-                        }
-                    }, 1000);
-                } else {  //下拉刷新
-                    pagerNo = 1;
-                    isButtom = false;
-                    getNoVerify(mprojectId, pagerNo);
-                    // The request is asynchronous, so the header closes right away, not when the
-                    // data arrives.
-                    mPtrFrame.refreshComplete();
-                }
+                // 下拉刷新: a pull reloads page 1 also while paging waits, failed or reached the
+                // end; a non-empty page 1 opens paging again.
+                pagerNo = 1;
+                isButtom = false;
+                getNoVerify(mprojectId, pagerNo);
+                // The request is asynchronous, so the header closes right away, not when the
+                // data arrives.
+                mPtrFrame.refreshComplete();
             }
         });
 
@@ -165,6 +164,9 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
         HttpUtil.get(SendAPIRequestUtils.apiService, SendAPIRequestUtils.getParameter(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response, Object parsedResponse) {
+                if (!isAdded()) { // the screen was left before the answer came
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(response);
                     String rsp = json.getString("rsp");
@@ -227,6 +229,9 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
