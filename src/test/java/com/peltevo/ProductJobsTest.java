@@ -154,6 +154,22 @@ public class ProductJobsTest extends AppTestBase {
 		waitFor(() -> count((ListView) a.findViewById(R.id.car_comment_list)) == 6);
 	}
 
+	/** The comments left while their page fails to load and a pull waits its two seconds: neither touches the gone screen. */
+	@Test
+	public void commentsLeftWhileLoadingAndPulled() throws Exception {
+		CarWashDetailsActivity a = details("11");
+		server.stop();
+		((RadioButton) a.findViewById(R.id.rb_product_comments)).setChecked(true);
+		a.getSupportFragmentManager().executePendingTransactions();
+		CarUserCommentFragment comments = (CarUserCommentFragment) a.fragments.get(1);
+		comments.onRefresh();
+		a.getSupportFragmentManager().beginTransaction().remove(comments).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	@Test
 	public void pickAnotherSpecInTheSpecPopup() throws Exception {
 		CarWashDetailsActivity a = details("11");

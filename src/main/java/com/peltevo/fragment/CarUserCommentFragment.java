@@ -134,7 +134,7 @@ public class CarUserCommentFragment extends Fragment implements SXListView.IXLis
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse)
             {
-                if (this != null)
+                if (isAdded())
                 {
                     Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT).show();
                 }
@@ -188,6 +188,14 @@ public class CarUserCommentFragment extends Fragment implements SXListView.IXLis
             }
         }, 2000);
 
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // A pull or load-more still waiting must not run on a screen that is gone.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void onLoad()
