@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -23,11 +24,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
 
 public class MainJobsTest extends AppTestBase {
 
@@ -182,6 +191,67 @@ public class MainJobsTest extends AppTestBase {
 		waitFor(() -> true);
 		assertEquals(MyCarActivity.class.getName(), started());
 		assertEquals(1, ((com.peltevo.applications.MyApplication) main.getApplication()).setCarLibrary);
+	}
+
+	/**
+	 * Runs the main looper one task at a time, its clock going on, until the condition holds or the
+	 * time is up. (A pull header's scroll posts itself again until its time is up, which an idle
+	 * loop with the clock standing never ends.)
+	 */
+	private void step(long millis, Callable<Boolean> until) throws Exception {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + millis; !until.call() && System.currentTimeMillis() < end; ShadowSystemClock.advanceBy(Duration.ofMillis(16))) {
+			if (looper.isIdle()) {
+				Thread.sleep(5);
+			} else {
+				looper.runOneTask();
+			}
+		}
+	}
+
+	/** A refused member info (an expired token) on a slow line: the tab refreshes by itself once, then waits for a pull. */
+	@Test
+	public void myTabRefreshesARefusedMemberInfoByItselfOnce() throws Exception {
+		login();
+		prefs().edit().putString("accesstoken", "stale").commit();
+		start();
+		Map<String, ShopServer.Method> methods = ReflectionHelpers.getField(server, "methods");
+		ShopServer.Method info = methods.get("b2c.member.get_member_info");
+		methods.put("b2c.member.get_member_info", p -> { // slower than the header's return (1.5 s)
+			Thread.sleep(2000);
+			return info.call(p);
+		});
+		int shown = ShadowToast.shownToastCount();
+		((RadioGroup) main.findViewById(R.id.nav_group)).getChildAt(3).performClick();
+		step(8000, () -> false);
+		assertEquals("下拉刷新重新获取", ShadowToast.getTextOfLatestToast());
+		assertEquals(shown + 2, ShadowToast.shownToastCount());
+	}
+
+	/**
+	 * The my tab left before an answer comes: the car question after the member's info, then the
+	 * info refused (an expired token) or failed. The answer is dropped.
+	 */
+	@Test
+	public void answersAfterTheMyTabIsLeftAreDropped() throws Exception {
+		login().addProperty("name", "张三");
+		start();
+		for (int round = 0; round < 3; round++) {
+			tab(0);
+			((RadioGroup) main.findViewById(R.id.nav_group)).getChildAt(3).performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+			if (round == 0) { // the car question goes out with the info shown
+				step(10000, () -> "张三".equals(text(R.id.nick_name).getText().toString()));
+			}
+			main.getSupportFragmentManager().beginTransaction().remove(main.fragments.get(3)).commit();
+			main.getSupportFragmentManager().executePendingTransactions();
+			long end = System.currentTimeMillis() + 1000;
+			waitFor(() -> System.currentTimeMillis() > end);
+			prefs().edit().putString("accesstoken", "stale").commit();
+			if (round == 1) {
+				server.stop();
+			}
+		}
 	}
 
 	private static final Object[][] LINKS = {

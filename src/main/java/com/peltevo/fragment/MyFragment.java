@@ -108,6 +108,11 @@ public class MyFragment extends Fragment implements View.OnClickListener, MyScro
      * 是否可刷新标记,默认可刷新
      */
     boolean isButtom = true;
+    /**
+     * Set once a refused member info has refreshed by itself; a refusal after that waits for the
+     * user's pull, until an answer succeeds again.
+     */
+    private boolean autoRefreshed = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -224,11 +229,15 @@ public class MyFragment extends Fragment implements View.OnClickListener, MyScro
 
                     @Override
                     public void onSuccess(int i, Header[] headers, String rawJsonResponse, Object o) {
+                        if (!isAdded()) { // the screen was left before the answer came
+                            return;
+                        }
                         try {
                             String rsp = new JSONObject(rawJsonResponse).getString("rsp");
                             if ("succ".equals(rsp)) {
                                 mLoginUserInfoObject = HttpUtil.getPerson(rawJsonResponse, LoginUserInfoObject.class);
                                 mLoginUserInfoData = mLoginUserInfoObject.getData();
+                                autoRefreshed = false;
                                 if ("store".equals(mLoginUserInfoData.getRole())) {
                                     ll_store.setVisibility(View.VISIBLE);
                                 } else {
@@ -259,7 +268,10 @@ public class MyFragment extends Fragment implements View.OnClickListener, MyScro
                                 }
                             } else {
                                 Toast.makeText(getActivity(), "下拉刷新重新获取", Toast.LENGTH_SHORT).show();
-                                mPtrFrame.autoRefresh();
+                                if (!autoRefreshed) {
+                                    autoRefreshed = true;
+                                    mPtrFrame.autoRefresh();
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -268,6 +280,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, MyScro
 
                     @Override
                     public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(),
                                 getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT).show();
                     }
@@ -436,6 +451,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, MyScro
 
             @Override
             public void onSuccess(int i, Header[] headers, String rawJsonResponse, Object o) {
+                if (!isAdded()) {
+                    return;
+                }
                 MyCarObject mMyCarObject = null;
                 MyCarData mMyCarData = null;
                 List<MyCarDataList> mMyCarDataList = null;
@@ -458,6 +476,9 @@ public class MyFragment extends Fragment implements View.OnClickListener, MyScro
 
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT).show();
             }
         });
