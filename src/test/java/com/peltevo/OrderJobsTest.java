@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.peltevo.bean.CommentData;
 import com.peltevo.bean.CommodityOrders;
 import com.peltevo.customwidget.MyScrollView;
+import com.peltevo.utils.SendAPIRequestUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,7 +124,10 @@ public class OrderJobsTest extends AppTestBase {
 		waitFor(() -> shown(a, 1) == 10);
 	}
 
-	/** Each tab scrolled past its last page ("没有更多了") still reloads page one on a pull. */
+	/**
+	 * Each tab scrolled past its last page ("没有更多了") still reloads page one on a pull, also
+	 * after a pull the server refused.
+	 */
 	@Test
 	public void eachTabReloadsOnAPullAfterItsLastPage() throws Exception {
 		JsonObject m = login();
@@ -135,14 +139,27 @@ public class OrderJobsTest extends AppTestBase {
 		for (int tab = 0; tab < 5; tab++) {
 			MyOrderActivity a = openTab(tab);
 			int t = tab;
-			View page = a.fragments.get(tab).getView();
+			View page = a.fragments.get(tab).getView(), frame = page.findViewById(R.id.rotate_header_web_view_frame);
 			waitFor(() -> shown(a, t) == 10);
 			waitFor(() -> {
 				page.findViewById(R.id.my_scrollview).scrollTo(0, 100000);
 				return "没有更多了".equals(((TextView) page.findViewById(R.id.tv_load)).getText().toString());
 			});
-			CodeJobsTest.pull(page.findViewById(R.id.rotate_header_web_view_frame));
+			CodeJobsTest.pull(frame);
 			waitFor(() -> shown(a, t) == 10);
+			String api = SendAPIRequestUtils.apiService;
+			SendAPIRequestUtils.apiService = api + "x"; // no such method: rsp "fail"
+			ShadowToast.reset();
+			waitFor(() -> {
+				CodeJobsTest.pull(frame);
+				return ShadowToast.shownToastCount() > 0;
+			});
+			SendAPIRequestUtils.apiService = api;
+			Object refused = list(a, t).getAdapter();
+			waitFor(() -> {
+				CodeJobsTest.pull(frame);
+				return list(a, t).getAdapter() != refused;
+			});
 		}
 	}
 

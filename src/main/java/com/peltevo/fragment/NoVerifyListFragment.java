@@ -133,14 +133,23 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
 
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-                // 下拉刷新: a pull reloads page 1 also while paging waits, failed or reached the
-                // end; a non-empty page 1 opens paging again.
-                pagerNo = 1;
-                isButtom = false;
-                getNoVerify(mprojectId, pagerNo);
-                // The request is asynchronous, so the header closes right away, not when the
-                // data arrives.
-                mPtrFrame.refreshComplete();
+                if (!isButtom) { // 上拉刷新不做处理
+                    // While paging is blocked, a pull only shows the header for one second and
+                    // closes it without a request.
+                    mPtrFrame.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                        }
+                    }, 1000);
+                } else {  //下拉刷新
+                    pagerNo = 1;
+                    isButtom = false;
+                    getNoVerify(mprojectId, pagerNo);
+                    // The request is asynchronous, so the header closes right away, not when the
+                    // data arrives.
+                    mPtrFrame.refreshComplete();
+                }
             }
         });
 
@@ -199,9 +208,11 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
                             }
 
                         } else {         //当数据为空时
+                            // An empty page leaves the list open to a pull and the next scroll.
                             // An empty first page empties the grid and shows the "no data" view;
-                            // an empty later page leaves isButtom false so scrolling stops
-                            // requesting, and shows the end-of-list text.
+                            // an empty later page shows the end-of-list text and is asked for
+                            // again at the next scroll.
+                            isButtom = true;
                             if (pagerNo < 2) {
                                 noData.setVisibility(View.VISIBLE);
                                 nConsumeCodeDataList.clear();
@@ -209,7 +220,7 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                isButtom = false;
+                                NoVerifyListFragment.this.pagerNo--;
                                 tvLoad.setText("没有更多了");
                                 tvLoad.setVisibility(View.VISIBLE);
                             }
@@ -217,6 +228,8 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
 
                     } else {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.network_request_failed), Toast.LENGTH_SHORT).show();
+                        isButtom = true; // a pull or the next scroll asks again
+                        if (pagerNo > 1) NoVerifyListFragment.this.pagerNo--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -233,6 +246,8 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
                     return;
                 }
                 Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT).show();
+                isButtom = true; // a pull or the next scroll asks again
+                if (pagerNo > 1) NoVerifyListFragment.this.pagerNo--;
                 dialog.dismiss();
             }
 

@@ -93,13 +93,22 @@ public class OrderAllOrderFragment extends Fragment implements MyScrollView.OnSc
 
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-                // 下拉刷新: a pull reloads page 1 also while paging waits, failed or reached the
-                // end; a non-empty page 1 opens paging again.
-                pagerNo = 1;
-                isButtom = false;
-                getCommodity(pagerNo);
-                // The request is asynchronous, so the header closes before the data arrives.
-                mPtrFrame.refreshComplete();
+                // While paging is blocked, a pull only shows the header for one second and closes
+                // it without a request.
+                if (!isButtom) { // 上拉刷新不做处理
+                    mPtrFrame.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                        }
+                    }, 1000);
+                } else {  //下拉刷新
+                    pagerNo = 1;
+                    isButtom = false;
+                    getCommodity(pagerNo);
+                    // The request is asynchronous, so the header closes before the data arrives.
+                    mPtrFrame.refreshComplete();
+                }
             }
         });
 
@@ -211,19 +220,23 @@ public class OrderAllOrderFragment extends Fragment implements MyScrollView.OnSc
                                 tvLoad.setVisibility(View.GONE);
                             }
                         } else {         //当数据为空时
-                            // An empty first page hides the list; an empty later page blocks
-                            // further paging and shows the end-of-list text.
+                            // An empty page leaves the list open to a pull and the next scroll.
+                            // An empty first page hides the list; an empty later page shows the
+                            // end-of-list text and is asked for again at the next scroll.
+                            isButtom = true;
                             if (pagerNo < 2) {
                                 noData.setVisibility(View.VISIBLE);
                                 allOrderList.setVisibility(View.GONE);
                             } else {
-                                isButtom = false;
+                                OrderAllOrderFragment.this.pagerNo--;
                                 tvLoad.setText("没有更多了");
                                 tvLoad.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.network_request_failed), Toast.LENGTH_SHORT).show();
+                        isButtom = true; // a pull or the next scroll asks again
+                        if (pagerNo > 1) OrderAllOrderFragment.this.pagerNo--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -244,6 +257,8 @@ public class OrderAllOrderFragment extends Fragment implements MyScrollView.OnSc
                     return;
                 }
                 Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT).show();
+                isButtom = true; // a pull or the next scroll asks again
+                if (pagerNo > 1) OrderAllOrderFragment.this.pagerNo--;
                 // A failed request closes the same dialogs, so none stays open after a reload
                 // started from the adapter.
                 if (OrderAllAdapter.dialog != null) {

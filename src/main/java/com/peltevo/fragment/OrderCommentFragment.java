@@ -117,14 +117,24 @@ public class OrderCommentFragment extends Fragment implements MyScrollView.OnScr
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
 
-                // A pull reloads page 1 also while the gate is closed (a page pending, failed or
-                // past the end); a non-empty page 1 opens the gate again.
-                pagerNo = 1;
-                isButtom = false;
-                getCommodityOrder(pagerNo);
-                // refreshComplete runs as soon as the request is sent, not when it returns, so
-                // the header hides before the data arrives.
-                mPtrFrame.refreshComplete();
+                // While the gate is closed, a pull reloads nothing and only keeps the header shown
+                // for one second.
+                if (!isButtom) {
+                    mPtrFrame.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                        }
+
+                    }, 1000);
+                } else {
+                    pagerNo = 1;
+                    isButtom = false;
+                    getCommodityOrder(pagerNo);
+                    // refreshComplete runs as soon as the request is sent, not when it returns, so
+                    // the header hides before the data arrives.
+                    mPtrFrame.refreshComplete();
+                }
 
             }
         });
@@ -226,14 +236,16 @@ public class OrderCommentFragment extends Fragment implements MyScrollView.OnScr
 
                                 } else {
 
-                                    // An empty page 1 shows the no-data view. An empty later page
-                                    // shows the "no more" text and leaves the gate closed.
+                                    // An empty page opens the gate again, for a pull and the next
+                                    // scroll. An empty page 1 shows the no-data view. An empty later
+                                    // page shows the "no more" text and is asked for again.
+                                    isButtom = true;
                                     if (pagerNo < 2) {
                                         commentOrderList.setVisibility(View.GONE);
                                         noData.setVisibility(View.VISIBLE);
 
                                     } else {
-                                        isButtom = false;
+                                        OrderCommentFragment.this.pagerNo--;
                                         tvLoad.setText("没有更多了");
                                         tvLoad.setVisibility(View.VISIBLE);
                                     }
@@ -241,6 +253,8 @@ public class OrderCommentFragment extends Fragment implements MyScrollView.OnScr
                                 }
                             } else {
                                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.network_request_failed), Toast.LENGTH_SHORT).show();
+                                isButtom = true; // a pull or the next scroll asks again
+                                if (pagerNo > 1) OrderCommentFragment.this.pagerNo--;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -258,6 +272,8 @@ public class OrderCommentFragment extends Fragment implements MyScrollView.OnScr
                             return;
                         }
                         Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT).show();
+                        isButtom = true; // a pull or the next scroll asks again
+                        if (pagerNo > 1) OrderCommentFragment.this.pagerNo--;
                         if (CommodityOrderAdapter.dialog != null) {
                             CommodityOrderAdapter.dialog.dismiss();
                         }

@@ -111,11 +111,20 @@ public class OrderReceivingFragment extends Fragment implements MyScrollView.OnS
 
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
-                //a pull reloads page 1 also while a page is pending, failed or past the end
-                pagerNo =1;
-                isButtom = false;
-                getCommodityOrder(pagerNo);//发网络请求
-                mPtrFrame.refreshComplete();
+                if (!isButtom) {
+                    mPtrFrame.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                        }
+                    }, 1000);
+                    return;
+                }else {
+                    pagerNo =1;
+                    isButtom = false;
+                    getCommodityOrder(pagerNo);//发网络请求
+                    mPtrFrame.refreshComplete();
+                }
 
             }
         });
@@ -198,11 +207,12 @@ public class OrderReceivingFragment extends Fragment implements MyScrollView.OnS
                                 tvLoad.setVisibility(View.GONE);
                             }
                         }else {//不管是滑动到底部还是第一次刷新都需要判断是否有数据
+                            isButtom = true;//an empty page too lets a pull or the next scroll load again
                             if (pagerNo < 2) {
                                 noData.setVisibility(View.VISIBLE);
                                 receivingList.setVisibility(View.GONE);
                             }else{//加载到没有数据时
-                                isButtom = false;
+                                OrderReceivingFragment.this.pagerNo--;
                                 tvLoad.setText("没有更多了");
                                 tvLoad.setVisibility(View.VISIBLE);
                             }
@@ -211,6 +221,8 @@ public class OrderReceivingFragment extends Fragment implements MyScrollView.OnS
                         Toast.makeText(getActivity(),
                                 getActivity().getResources().getString(R.string.network_request_failed),
                                 Toast.LENGTH_SHORT).show();
+                        isButtom = true; // a pull or the next scroll asks again
+                        if (pagerNo > 1) OrderReceivingFragment.this.pagerNo--;
                     }
 
                 } catch (JSONException e) {
@@ -228,6 +240,8 @@ public class OrderReceivingFragment extends Fragment implements MyScrollView.OnS
                 }
                 Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless),
                         Toast.LENGTH_SHORT).show();
+                isButtom = true; // a pull or the next scroll asks again
+                if (pagerNo > 1) OrderReceivingFragment.this.pagerNo--;
                 if (OrderReceivingAdapter.dialog != null) {
                     OrderReceivingAdapter.dialog.dismiss();//无论成功和失败，都需要去除加载数据时的dialog
                 }

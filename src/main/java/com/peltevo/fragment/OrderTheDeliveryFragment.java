@@ -78,11 +78,20 @@ public class OrderTheDeliveryFragment extends Fragment implements MyScrollView.O
 
             @Override
             public void onRefreshBegin(final PtrFrameLayout frame) {
-                //a pull reloads page 1 also while a page is pending, failed or past the end
-                pagerNo =1;
-                isButtom = false;
-                getCommodityOrder(pagerNo);
-                mPtrFrame.refreshComplete();
+                if (!isButtom) {
+                    mPtrFrame.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mPtrFrame.refreshComplete();
+                        }
+                    }, 1000);
+                    return;
+                }else {
+                    pagerNo =1;
+                    isButtom = false;
+                    getCommodityOrder(pagerNo);
+                    mPtrFrame.refreshComplete();
+                }
             }
         });
 
@@ -168,11 +177,12 @@ public class OrderTheDeliveryFragment extends Fragment implements MyScrollView.O
                                 tvLoad.setVisibility(View.GONE);
                             }
                         }else {//不管是滑动到底部还是第一次刷新都需要判断是否有数据
+                            isButtom = true;//an empty page too lets a pull or the next scroll load again
                             if (pagerNo < 2) {
                                 noData.setVisibility(View.VISIBLE);
                                 shipmentsOrderList.setVisibility(View.GONE);
                             }else{//加载到没有数据时
-                                isButtom = false;
+                                OrderTheDeliveryFragment.this.pagerNo--;
                                 tvLoad.setText("没有更多了");
                                 tvLoad.setVisibility(View.VISIBLE);
                             }
@@ -181,6 +191,8 @@ public class OrderTheDeliveryFragment extends Fragment implements MyScrollView.O
                         Toast.makeText(getActivity(),
                                 getActivity().getResources().getString(R.string.network_request_failed),
                                 Toast.LENGTH_SHORT).show();
+                        isButtom = true; // a pull or the next scroll asks again
+                        if (pagerNo > 1) OrderTheDeliveryFragment.this.pagerNo--;
                     }
 
                 } catch (JSONException e) {
@@ -196,6 +208,8 @@ public class OrderTheDeliveryFragment extends Fragment implements MyScrollView.O
                 }
                 Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless),
                         Toast.LENGTH_SHORT).show();
+                isButtom = true; // a pull or the next scroll asks again
+                if (pagerNo > 1) OrderTheDeliveryFragment.this.pagerNo--;
             }
         });
     }
