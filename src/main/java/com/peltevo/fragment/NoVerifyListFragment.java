@@ -76,6 +76,8 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
     /** Lists the codes already used instead (the verified tab, VerifyListFragment). */
     protected boolean verified;
     private PtrClassicFrameLayout mPtrFrame;
+    /** Registered with the view in initView, unregistered when the view goes. */
+    private BroadcastReceiver mItemViewListClickReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,6 +86,12 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
         initView(view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
     }
 
     private void initView(View view) {
@@ -97,7 +105,7 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.CART_BROADCAST");
         getNoVerify(mprojectId, pagerNo);
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        mItemViewListClickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ConsumeTypeData c = (ConsumeTypeData) intent.getSerializableExtra("consume");
@@ -165,6 +173,9 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
         HttpUtil.get(SendAPIRequestUtils.apiService, SendAPIRequestUtils.getParameter(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response, Object parsedResponse) {
+                if (!isAdded()) { // the screen was left before the answer came
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(response);
                     String rsp = json.getString("rsp");
@@ -197,9 +208,11 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
                             }
 
                         } else {         //当数据为空时
+                            // An empty page leaves the list open to a pull and the next scroll.
                             // An empty first page empties the grid and shows the "no data" view;
-                            // an empty later page leaves isButtom false so scrolling stops
-                            // requesting, and shows the end-of-list text.
+                            // an empty later page shows the end-of-list text and is asked for
+                            // again at the next scroll.
+                            isButtom = true;
                             if (pagerNo < 2) {
                                 noData.setVisibility(View.VISIBLE);
                                 nConsumeCodeDataList.clear();
@@ -207,7 +220,7 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                isButtom = false;
+                                NoVerifyListFragment.this.pagerNo--;
                                 tvLoad.setText("没有更多了");
                                 tvLoad.setVisibility(View.VISIBLE);
                             }
@@ -215,6 +228,8 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
 
                     } else {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.network_request_failed), Toast.LENGTH_SHORT).show();
+                        isButtom = true; // a pull or the next scroll asks again
+                        if (pagerNo > 1) NoVerifyListFragment.this.pagerNo--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -227,7 +242,12 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT).show();
+                isButtom = true; // a pull or the next scroll asks again
+                if (pagerNo > 1) NoVerifyListFragment.this.pagerNo--;
                 dialog.dismiss();
             }
 

@@ -179,6 +179,9 @@ public class OrderAllOrderFragment extends Fragment implements MyScrollView.OnSc
         HttpUtil.get(SendAPIRequestUtils.apiService, SendAPIRequestUtils.getParameter(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response, Object parsedResponse) {
+                if (!isAdded()) { // the screen was left before the answer came
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(response);
                     String rsp = json.getString("rsp");
@@ -217,19 +220,23 @@ public class OrderAllOrderFragment extends Fragment implements MyScrollView.OnSc
                                 tvLoad.setVisibility(View.GONE);
                             }
                         } else {         //当数据为空时
-                            // An empty first page hides the list; an empty later page blocks
-                            // further paging and shows the end-of-list text.
+                            // An empty page leaves the list open to a pull and the next scroll.
+                            // An empty first page hides the list; an empty later page shows the
+                            // end-of-list text and is asked for again at the next scroll.
+                            isButtom = true;
                             if (pagerNo < 2) {
                                 noData.setVisibility(View.VISIBLE);
                                 allOrderList.setVisibility(View.GONE);
                             } else {
-                                isButtom = false;
+                                OrderAllOrderFragment.this.pagerNo--;
                                 tvLoad.setText("没有更多了");
                                 tvLoad.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.network_request_failed), Toast.LENGTH_SHORT).show();
+                        isButtom = true; // a pull or the next scroll asks again
+                        if (pagerNo > 1) OrderAllOrderFragment.this.pagerNo--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -246,7 +253,12 @@ public class OrderAllOrderFragment extends Fragment implements MyScrollView.OnSc
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT).show();
+                isButtom = true; // a pull or the next scroll asks again
+                if (pagerNo > 1) OrderAllOrderFragment.this.pagerNo--;
                 // A failed request closes the same dialogs, so none stays open after a reload
                 // started from the adapter.
                 if (OrderAllAdapter.dialog != null) {

@@ -185,6 +185,9 @@ public class OrderCommentFragment extends Fragment implements MyScrollView.OnScr
                 new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public void onSuccess(int i, Header[] headers, String s, Object o) {
+                        if (!isAdded()) { // the screen was left before the answer came
+                            return;
+                        }
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(s);
@@ -233,14 +236,16 @@ public class OrderCommentFragment extends Fragment implements MyScrollView.OnScr
 
                                 } else {
 
-                                    // An empty page 1 shows the no-data view. An empty later page
-                                    // shows the "no more" text and leaves the gate closed.
+                                    // An empty page opens the gate again, for a pull and the next
+                                    // scroll. An empty page 1 shows the no-data view. An empty later
+                                    // page shows the "no more" text and is asked for again.
+                                    isButtom = true;
                                     if (pagerNo < 2) {
                                         commentOrderList.setVisibility(View.GONE);
                                         noData.setVisibility(View.VISIBLE);
 
                                     } else {
-                                        isButtom = false;
+                                        OrderCommentFragment.this.pagerNo--;
                                         tvLoad.setText("没有更多了");
                                         tvLoad.setVisibility(View.VISIBLE);
                                     }
@@ -248,6 +253,8 @@ public class OrderCommentFragment extends Fragment implements MyScrollView.OnScr
                                 }
                             } else {
                                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.network_request_failed), Toast.LENGTH_SHORT).show();
+                                isButtom = true; // a pull or the next scroll asks again
+                                if (pagerNo > 1) OrderCommentFragment.this.pagerNo--;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -261,7 +268,12 @@ public class OrderCommentFragment extends Fragment implements MyScrollView.OnScr
 
                     @Override
                     public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT).show();
+                        isButtom = true; // a pull or the next scroll asks again
+                        if (pagerNo > 1) OrderCommentFragment.this.pagerNo--;
                         if (CommodityOrderAdapter.dialog != null) {
                             CommodityOrderAdapter.dialog.dismiss();
                         }

@@ -173,6 +173,9 @@ public class OrderReceivingFragment extends Fragment implements MyScrollView.OnS
         HttpUtil.get(SendAPIRequestUtils.apiService, SendAPIRequestUtils.getParameter(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response, Object parsedResponse) {
+                if (!isAdded()) {//the screen was left before the answer came
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String rsp = jsonObject.getString("rsp");
@@ -204,11 +207,12 @@ public class OrderReceivingFragment extends Fragment implements MyScrollView.OnS
                                 tvLoad.setVisibility(View.GONE);
                             }
                         }else {//不管是滑动到底部还是第一次刷新都需要判断是否有数据
+                            isButtom = true;//an empty page too lets a pull or the next scroll load again
                             if (pagerNo < 2) {
                                 noData.setVisibility(View.VISIBLE);
                                 receivingList.setVisibility(View.GONE);
                             }else{//加载到没有数据时
-                                isButtom = false;
+                                OrderReceivingFragment.this.pagerNo--;
                                 tvLoad.setText("没有更多了");
                                 tvLoad.setVisibility(View.VISIBLE);
                             }
@@ -217,6 +221,8 @@ public class OrderReceivingFragment extends Fragment implements MyScrollView.OnS
                         Toast.makeText(getActivity(),
                                 getActivity().getResources().getString(R.string.network_request_failed),
                                 Toast.LENGTH_SHORT).show();
+                        isButtom = true; // a pull or the next scroll asks again
+                        if (pagerNo > 1) OrderReceivingFragment.this.pagerNo--;
                     }
 
                 } catch (JSONException e) {
@@ -229,8 +235,13 @@ public class OrderReceivingFragment extends Fragment implements MyScrollView.OnS
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object errorObject) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless),
                         Toast.LENGTH_SHORT).show();
+                isButtom = true; // a pull or the next scroll asks again
+                if (pagerNo > 1) OrderReceivingFragment.this.pagerNo--;
                 if (OrderReceivingAdapter.dialog != null) {
                     OrderReceivingAdapter.dialog.dismiss();//无论成功和失败，都需要去除加载数据时的dialog
                 }

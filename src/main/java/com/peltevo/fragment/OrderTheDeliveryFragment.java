@@ -143,6 +143,9 @@ public class OrderTheDeliveryFragment extends Fragment implements MyScrollView.O
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+                if (!isAdded()) {//the screen was left before the answer came
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(rawJsonResponse);
                     String rsp = jsonObject.getString("rsp");
@@ -174,11 +177,12 @@ public class OrderTheDeliveryFragment extends Fragment implements MyScrollView.O
                                 tvLoad.setVisibility(View.GONE);
                             }
                         }else {//不管是滑动到底部还是第一次刷新都需要判断是否有数据
+                            isButtom = true;//an empty page too lets a pull or the next scroll load again
                             if (pagerNo < 2) {
                                 noData.setVisibility(View.VISIBLE);
                                 shipmentsOrderList.setVisibility(View.GONE);
                             }else{//加载到没有数据时
-                                isButtom = false;
+                                OrderTheDeliveryFragment.this.pagerNo--;
                                 tvLoad.setText("没有更多了");
                                 tvLoad.setVisibility(View.VISIBLE);
                             }
@@ -187,6 +191,8 @@ public class OrderTheDeliveryFragment extends Fragment implements MyScrollView.O
                         Toast.makeText(getActivity(),
                                 getActivity().getResources().getString(R.string.network_request_failed),
                                 Toast.LENGTH_SHORT).show();
+                        isButtom = true; // a pull or the next scroll asks again
+                        if (pagerNo > 1) OrderTheDeliveryFragment.this.pagerNo--;
                     }
 
                 } catch (JSONException e) {
@@ -197,8 +203,13 @@ public class OrderTheDeliveryFragment extends Fragment implements MyScrollView.O
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                   String errorResponse, Object errorObject) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), getResources().getText(R.string.network_connectionless),
                         Toast.LENGTH_SHORT).show();
+                isButtom = true; // a pull or the next scroll asks again
+                if (pagerNo > 1) OrderTheDeliveryFragment.this.pagerNo--;
             }
         });
     }
