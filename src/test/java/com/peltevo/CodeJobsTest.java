@@ -101,8 +101,12 @@ public class CodeJobsTest extends AppTestBase {
 		c.addProperty("verify_store_id", storeId);
 	}
 
-	/** Pulls the list down: the frame hands the pull to the screen's handler. */
+	/**
+	 * Pulls the list down from its top, as a pull starts: the frame hands the pull to the screen's
+	 * handler.
+	 */
 	static void pull(View frame) {
+		((PtrFrameLayout) frame).getContentView().scrollTo(0, 0);
 		((PtrHandler) ReflectionHelpers.getField(frame, "mPtrHandler")).onRefreshBegin((PtrFrameLayout) frame);
 	}
 
