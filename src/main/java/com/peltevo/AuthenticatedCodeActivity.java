@@ -227,6 +227,8 @@ public class AuthenticatedCodeActivity extends BaseActivity
 								}
 							} else {
 								toast(getResources().getString(R.string.network_request_failed));
+								isButtom = true; // a pull or the next scroll asks again
+								if (pagerNo > 1) AuthenticatedCodeActivity.this.pagerNo--;
 							}
 							dialog.dismiss();
 
@@ -238,6 +240,8 @@ public class AuthenticatedCodeActivity extends BaseActivity
 					@Override
 					public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
 						toast();
+						isButtom = true; // a pull or the next scroll asks again
+						if (pagerNo > 1) AuthenticatedCodeActivity.this.pagerNo--;
 						dialog.dismiss();
 					}
 				});

@@ -21,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.peltevo.bean.ConsumeCodeDataList;
 import com.peltevo.customwidget.MyScrollView;
+import com.peltevo.utils.SendAPIRequestUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -329,11 +330,19 @@ public class CodeJobsTest extends AppTestBase {
 		scroll.scrollTo(0, 100000);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
-		pull(a.findViewById(R.id.rotate_header_web_view_frame));
+		View frame = a.findViewById(R.id.rotate_header_web_view_frame);
+		pull(frame);
 		waitFor(() -> shown(grid) == 6);
-		scroll.scrollTo(0, 0);
 		scroll.scrollTo(0, 100000);
 		waitFor(() -> shown(grid) == 12);
+		// A pull the server refused leaves the next pull free to reload.
+		String api = SendAPIRequestUtils.apiService;
+		SendAPIRequestUtils.apiService = api + "x"; // no such method: rsp "fail"
+		pull(frame);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		SendAPIRequestUtils.apiService = api;
+		pull(frame);
+		waitFor(() -> shown(grid) == 6);
 
 		pickCategory(a, 2);
 		assertEquals("普通洗车", ((TextView) a.findViewById(R.id.all)).getText().toString());
