@@ -293,7 +293,7 @@ public class ProductJobsTest extends AppTestBase {
 		waitFor(() -> "￥15.00".equals(text(a, R.id.money)));
 		LocationClient location = ReflectionHelpers.getField(a, "locationClient");
 		c.destroy();
-		waitFor(() -> !m.has("cart_coupon"));
+		waitFor(() -> !m.has("cart_coupon") && "￥25.00".equals(text(a, R.id.money))); // the price too, before the test ends
 		assertFalse(location.isStarted()); // and locating stops with it
 	}
 
