@@ -180,8 +180,10 @@ public class CodeJobsTest extends AppTestBase {
 			return "没有更多了".equals(((TextView) a.findViewById(R.id.tv_load)).getText().toString());
 		});
 
-		pull(a.findViewById(R.id.rotate_header_web_view_frame));
-		waitFor(() -> shown(grid) == 6);
+		waitFor(() -> { // pulled again while a last look past the end is still on its way
+			pull(a.findViewById(R.id.rotate_header_web_view_frame));
+			return shown(grid) == 6;
+		});
 		assertEquals(View.GONE, a.findViewById(R.id.no_data).getVisibility());
 	}
 

@@ -147,8 +147,10 @@ public class OrderJobsTest extends AppTestBase {
 				page.findViewById(R.id.my_scrollview).scrollTo(0, 100000);
 				return "没有更多了".equals(((TextView) page.findViewById(R.id.tv_load)).getText().toString());
 			});
-			CodeJobsTest.pull(frame);
-			waitFor(() -> shown(a, t) == 10);
+			waitFor(() -> { // pulled again while a last look past the end is still on its way
+				CodeJobsTest.pull(frame);
+				return shown(a, t) == 10;
+			});
 			String api = SendAPIRequestUtils.apiService;
 			SendAPIRequestUtils.apiService = api + "x"; // no such method: rsp "fail"
 			ShadowToast.reset();
