@@ -296,6 +296,7 @@ public class CodeJobsTest extends AppTestBase {
 		}
 		// Verifying straight away (a label not the query's) is refused by the same rules.
 		verify.setText("验证消费码");
+		ShadowToast.reset(); // the same words as the last query's: wait for this answer's own
 		verify.performClick();
 		waitFor(() -> "消费码不属于本门店".equals(ShadowToast.getTextOfLatestToast()) && !a.isFinishing());
 		assertEquals("验证消费码", verify.getText().toString());
