@@ -138,7 +138,7 @@ public class MainActivity extends FragmentActivity {
 													.from(MainActivity.this).inflate(R.layout.radiobutton, null);
 											// A quarter of the screen for each of four tabs. For
 											// example, 1080 px gives 270 px.
-											MainActivity.this.insurance.setWidth((int) (DataUtil.screenWidth / 4));
+											MainActivity.this.insurance.setWidth(DataUtil.screenWidth / 4);
 											// Index 2 puts the button third, which matches the
 											// position of InsuranceFragment in the fragments list.
 											MainActivity.this.mRadioGroup.addView(MainActivity.this.insurance,2);

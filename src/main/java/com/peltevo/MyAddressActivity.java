@@ -91,7 +91,7 @@ public class MyAddressActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(MyAddressActivity.this,AddressInfoActivity.class);
-				intent.putExtra("address_info", (AddressListData)mAddressListData.get(position));
+				intent.putExtra("address_info", mAddressListData.get(position));
 				startActivityForResult(intent, REQUEST_UPDATE_CODE);
 			}
 		});

@@ -23,7 +23,6 @@ import com.peltevo.utils.SendAPIRequestUtils;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +106,7 @@ public class MyCarActivity extends BaseActivity{
                 Intent intent = new Intent(MyCarActivity.this, CarInfoActivity.class);
                 // position counts only the non-default rows, so it must index nMyCarDataList, not
                 // mMyCarDataList.
-                intent.putExtra("carinfo", (Serializable) nMyCarDataList.get(position));
+                intent.putExtra("carinfo", nMyCarDataList.get(position));
                 startActivityForResult(intent, GO_CAR_INFO);
             }
         });

@@ -147,7 +147,7 @@ public class ShopAddressSelectActivity extends BaseActivity{
 							JSONObject jsonObject = new JSONObject(responsed);
 							String rsp = jsonObject.getString("rsp");
 							if("succ".equals(rsp)){
-								mAddressSelectObject = (AddressSelectObject) HttpUtil.getPerson(responsed, AddressSelectObject.class);
+								mAddressSelectObject = HttpUtil.getPerson(responsed, AddressSelectObject.class);
 								mAddressSelectData = mAddressSelectObject.getData();
 								// No children means a leaf region. Its id becomes the district for
 								// the shop list.

@@ -129,7 +129,7 @@ public class ShopListActivity extends BaseActivity{
 							JSONObject jsonObject = new JSONObject(responsed);
 							String rsp = jsonObject.getString("rsp");
 							if("succ".equals(rsp)){
-								mShopAddressObject = (ShopAddressObject) HttpUtil.getPerson(responsed, ShopAddressObject.class);
+								mShopAddressObject = HttpUtil.getPerson(responsed, ShopAddressObject.class);
 								mShopAddressData = mShopAddressObject.getData();
 								// An empty district shows the no-data text in place of the list.
 								if(mShopAddressData == null || mShopAddressData.size() == 0){

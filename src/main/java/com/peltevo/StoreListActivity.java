@@ -118,7 +118,7 @@ public class StoreListActivity extends BaseActivity {
 							String rsp = jsonO.getString("rsp");
 							if ("succ".equals(rsp)) {
 
-								AddressSelectObject mAddressSelectObject = (AddressSelectObject) HttpUtil.getPerson(stringResponse, AddressSelectObject.class);
+								AddressSelectObject mAddressSelectObject = HttpUtil.getPerson(stringResponse, AddressSelectObject.class);
 								mAddressSelectData = mAddressSelectObject
 										.getData();
 								isExist = false;
@@ -377,7 +377,7 @@ public class StoreListActivity extends BaseActivity {
 							String rsp = jsonO.getString("rsp");
 							if ("succ".equals(rsp)) {
 
-								AddressSelectObject mAddressSelectObject = (AddressSelectObject) HttpUtil.getPerson(stringResponse, AddressSelectObject.class);
+								AddressSelectObject mAddressSelectObject = HttpUtil.getPerson(stringResponse, AddressSelectObject.class);
 								mAddressSelectData = mAddressSelectObject
 										.getData();
 								if (mAddressSelectData == null
@@ -445,7 +445,7 @@ public class StoreListActivity extends BaseActivity {
 							JSONObject jsonO = new JSONObject(stringResponse);
 							String rsp = jsonO.getString("rsp");
 							if ("succ".equals(rsp)) {
-								ShopAddressObject mShopAddressObject= (ShopAddressObject) HttpUtil.getPerson(stringResponse, ShopAddressObject.class);
+								ShopAddressObject mShopAddressObject= HttpUtil.getPerson(stringResponse, ShopAddressObject.class);
 								mShopAddressData=mShopAddressObject.getData();
 								if (mShopAddressData==null||mShopAddressData.size()==0){
 									noData.setVisibility(View.VISIBLE);
