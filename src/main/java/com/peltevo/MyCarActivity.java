@@ -2,7 +2,6 @@ package com.peltevo;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -75,9 +74,8 @@ public class MyCarActivity extends BaseActivity{
     @Override
     protected void findViews() {
         setContentView(R.layout.activity_my_car);
-        SharedPreferences sp = application.sp;
         // With no stored "memberid" this is 0, and 0 is then sent as member_id.
-        memberid = sp.getInt("memberid", 0);
+        memberid = application.sp.getInt("memberid", 0);
 
         closeNewAddress = (ImageView) findViewById(R.id.close_my_car);
         saveAddress = (Button) findViewById(R.id.add_car);

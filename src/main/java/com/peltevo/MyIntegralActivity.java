@@ -2,7 +2,6 @@ package com.peltevo;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -65,8 +64,7 @@ public class MyIntegralActivity extends BaseActivity implements
     protected void findViews() {
         setContentView(R.layout.activity_my_integral);
 
-        SharedPreferences sp = application.sp;
-        memberid = sp.getInt("memberid", 0);
+        memberid = application.sp.getInt("memberid", 0);
 
         close = (ImageView) findViewById(R.id.close);
         mPoint = (TextView) findViewById(R.id.point);

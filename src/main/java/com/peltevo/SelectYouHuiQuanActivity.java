@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.peltevo.adapter.DiscountCouponAdapter;
 import com.peltevo.base.BaseActivity;
-import com.peltevo.bean.DiscountCouponData;
 import com.peltevo.bean.DiscountCouponDataList;
 import com.peltevo.bean.DiscountCouponObject;
 import com.peltevo.utils.HttpUtil;
@@ -99,8 +98,7 @@ public class SelectYouHuiQuanActivity extends BaseActivity {
 							noData.setVisibility(View.VISIBLE);
 						}else {
 							noData.setVisibility(View.GONE);
-							DiscountCouponData mDiscountCouponData1 = mDiscountCouponObject.getData();
-							mDiscountCouponDataList = mDiscountCouponData1.getData();
+							mDiscountCouponDataList = mDiscountCouponObject.getData().getData();
 							DiscountCouponAdapter mAdapter = new DiscountCouponAdapter(SelectYouHuiQuanActivity.this, mDiscountCouponDataList);
 							discountList.setAdapter(mAdapter);
 						}
