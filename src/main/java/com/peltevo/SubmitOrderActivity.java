@@ -470,7 +470,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		option.setOpenGps(true);//打开gps
 		option.setCoorType("bd09ll");//设置坐标类型
 		option.setProdName("LocationDemo");
-		option.setScanSpan(5000);
+		option.setScanSpan(UPDATE_TIME);
 		option.setAddrType("all");
 		locationClient.setLocOption(option);
 		if (locationClient != null) {
