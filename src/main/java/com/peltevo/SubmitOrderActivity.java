@@ -129,8 +129,7 @@ public class SubmitOrderActivity extends BaseActivity {
 	protected void findViews() {
 		setContentView(R.layout.activity_submit_order);
 		intent = getIntent();
-		member_id = Integer.parseInt(application.sp.getInt("memberid", 0)
-				+ "");
+		member_id = application.sp.getInt("memberid", 0);
 		accesstoken = application.sp.getString("accesstoken", "");
 		// The phone number is cached per member, for example under "contacts_phone42" for member
 		// 42. The number is fetched from the server only when nothing is cached.
