@@ -22,7 +22,7 @@ import com.peltevo.webview.MessageWebView;
 public class MessageDetailsActivity extends BaseActivity {
 	private TextView tvTitle, tvCont, tvTime;
 	private ImageView close;
-	private MessgeDataList m;
+	private MessgeDataList message;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class MessageDetailsActivity extends BaseActivity {
 		setContentView(R.layout.activity_message_details);
 		// init() reads this extra without a null check, so whoever starts this activity must put a
 		// MessgeDataList under "msginfo".
-		m = (MessgeDataList) getIntent().getSerializableExtra("msginfo");
+		message = (MessgeDataList) getIntent().getSerializableExtra("msginfo");
 		tvTitle = (TextView) findViewById(R.id.text_title);
 		tvCont = (TextView) findViewById(R.id.text_cont);
 		tvTime = (TextView) findViewById(R.id.text_time);
@@ -44,22 +44,22 @@ public class MessageDetailsActivity extends BaseActivity {
 	@Override
 	protected void init() {
 
-		tvTitle.setText(m.getTitle());
+		tvTitle.setText(message.getTitle());
 		// The comment field is HTML and is shown rendered.
-		tvCont.setText(Html.fromHtml(m.getComment()));
-		Log.d("mmmmmmmmm",m.getComment());
-		tvTime.setText(StringUtils.getDataOne(m.getTime()));
+		tvCont.setText(Html.fromHtml(message.getComment()));
+		Log.d("mmmmmmmmm",message.getComment());
+		tvTime.setText(StringUtils.getDataOne(message.getTime()));
 		tvCont.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// A message without a link opens nothing.
-				int href = m.getComment().indexOf("href=");
+				int href = message.getComment().indexOf("href=");
 				if (href < 0) return;
 				Intent intent=new Intent(MessageDetailsActivity.this,MessageWebView.class);
 				// The URL is cut from between the quotes of the link's href. For example,
 				// <a href="u"> gives u.
-				intent.putExtra("url", m.getComment().substring(href+6,m.getComment().indexOf('"',href+6)));
+				intent.putExtra("url", message.getComment().substring(href+6,message.getComment().indexOf('"',href+6)));
 				startActivity(intent);
 			}
 		});	
