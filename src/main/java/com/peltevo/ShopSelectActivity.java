@@ -30,7 +30,7 @@ import java.util.StringTokenizer;
 public class ShopSelectActivity extends BaseActivity{
 	private BaiduMap mBaiduMap;
 	private MapView mMapView;
-	private ShopAddressData s;
+	private ShopAddressData shop;
 	private TextView address;
 	private TextView placeName;
 	private TextView tel;
@@ -48,7 +48,7 @@ public class ShopSelectActivity extends BaseActivity{
 	protected void findViews() {
 		setContentView(R.layout.activity_shop_select);
 		intent = getIntent();
-		s = (ShopAddressData) intent.getSerializableExtra("shop_info");
+		shop = (ShopAddressData) intent.getSerializableExtra("shop_info");
 		address = (TextView) findViewById(R.id.address);
 		placeName = (TextView) findViewById(R.id.place_name);
 		tel = (TextView) findViewById(R.id.tel);
@@ -61,14 +61,14 @@ public class ShopSelectActivity extends BaseActivity{
 
 	@Override
 	protected void init() {
-		// s comes from findViews, so findViews must have run before this.
-		address.setText("地址: " + s.getAddress());
-		placeName.setText(s.getPlace_name());
-		tel.setText("电话: " + s.getTel());
+		// shop comes from findViews, so findViews must have run before this.
+		address.setText("地址: " + shop.getAddress());
+		placeName.setText(shop.getPlace_name());
+		tel.setText("电话: " + shop.getTel());
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.displayImage(s.getTitle_pic(), titlePic);
+		imageLoader.displayImage(shop.getTitle_pic(), titlePic);
 		
-		baiDuMap(s);
+		baiDuMap(shop);
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class ShopSelectActivity extends BaseActivity{
 
 	}
 	
-	private void baiDuMap(ShopAddressData s) {
+	private void baiDuMap(ShopAddressData shop) {
 		mMapView = (MapView) findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		// 普通地图
@@ -90,7 +90,7 @@ public class ShopSelectActivity extends BaseActivity{
 		
 		// baidumap holds "longitude,latitude". A value without a comma throws
 		// NoSuchElementException on the second token.
-		StringTokenizer tokenizer = new StringTokenizer(s.getBaidumap(), ",");
+		StringTokenizer tokenizer = new StringTokenizer(shop.getBaidumap(), ",");
 		String longitude = tokenizer.nextToken();
 		String latitude = tokenizer.nextToken();
 		
@@ -131,8 +131,8 @@ public class ShopSelectActivity extends BaseActivity{
 			finish();
 			break;
 		case R.id.affirm_shop:
-			intent.putExtra("address_name", s.getPlace_name());
-			intent.putExtra("address_id", s.getPlace_id());
+			intent.putExtra("address_name", shop.getPlace_name());
+			intent.putExtra("address_id", shop.getPlace_id());
 			// Reuses the received intent, so shop_info travels back along with the chosen name and
 			// id.
 			setResult(13, intent);
