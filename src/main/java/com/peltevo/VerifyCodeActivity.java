@@ -33,7 +33,7 @@ public class VerifyCodeActivity extends BaseActivity{
 	private TextView tvName;
 	private TextView tvStoreName;
 	private TextView tvTime;
-	private ImageView closeDateProduced;	
+	private ImageView close;	
 	private int memberid;
 	private EditText verify_code;
 	private Dialog dialog;
@@ -47,7 +47,7 @@ public class VerifyCodeActivity extends BaseActivity{
 	protected void findViews() {
 		setContentView(R.layout.activity_verify_code);
 		memberid = application.sp.getInt("memberid", 0);
-		closeDateProduced = (ImageView) findViewById(R.id.close);
+		close = (ImageView) findViewById(R.id.close);
 		mVerify = (Button) findViewById(R.id.verify);
 		verify_code = (EditText) findViewById(R.id.verify_code);
 		tvName = (TextView) findViewById(R.id.tv_name);
@@ -62,7 +62,7 @@ public class VerifyCodeActivity extends BaseActivity{
 
 	@Override
 	protected void setListeners() {
-		closeDateProduced.setOnClickListener(this);
+		close.setOnClickListener(this);
 		mVerify.setOnClickListener(this);		
 	}
 
