@@ -236,8 +236,8 @@ public class MyAddressActivity extends BaseActivity {
 			// For 24 the result Intent must carry "address_info". If the deleted address was the
 			// default, the header item is hidden here, because getAddress only ever sets it
 			// visible.
-			AddressListData mAddressListData =(AddressListData)data.getSerializableExtra("address_info");
-			if("true".equals(mAddressListData.getIs_default())){
+			AddressListData deletedAddress =(AddressListData)data.getSerializableExtra("address_info");
+			if("true".equals(deletedAddress.getIs_default())){
 				defaultAddressItem.setVisibility(View.GONE);
 			}
 			getAddress();
