@@ -78,8 +78,8 @@ public class VerifyCodeActivity extends BaseActivity{
 				toast("消费码不能为空");
 			}else{
 				String btName=mVerify.getText().toString();
-				// The label texts set at 255 and 312 must match this literal exactly, or every
-				// press goes to verifyCode.
+				// The label texts set in findVerifyCodeType and verifyCode must match this literal
+				// exactly, or every press goes to verifyCode.
 				if("查询消费码服务类型".equals(btName)){
 					findVerifyCodeType(verCode);
 				}else{
