@@ -2,7 +2,6 @@ package com.peltevo;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -23,7 +22,6 @@ import com.peltevo.utils.SendAPIRequestUtils;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,9 +74,8 @@ public class MyCarActivity extends BaseActivity{
     @Override
     protected void findViews() {
         setContentView(R.layout.activity_my_car);
-        SharedPreferences sp = application.sp;
         // With no stored "memberid" this is 0, and 0 is then sent as member_id.
-        memberid = sp.getInt("memberid", 0);
+        memberid = application.sp.getInt("memberid", 0);
 
         closeNewAddress = (ImageView) findViewById(R.id.close_my_car);
         saveAddress = (Button) findViewById(R.id.add_car);
@@ -107,7 +104,7 @@ public class MyCarActivity extends BaseActivity{
                 Intent intent = new Intent(MyCarActivity.this, CarInfoActivity.class);
                 // position counts only the non-default rows, so it must index nMyCarDataList, not
                 // mMyCarDataList.
-                intent.putExtra("carinfo", (Serializable) nMyCarDataList.get(position));
+                intent.putExtra("carinfo", nMyCarDataList.get(position));
                 startActivityForResult(intent, GO_CAR_INFO);
             }
         });

@@ -60,7 +60,7 @@ public class SubmitOrderActivity extends BaseActivity {
 	private String tid, memcCode, accesstoken, place_id, carId, carName;
 	private String Province, City, District;
 	private Intent intent;
-	private GoodsInfoData g;
+	private GoodsInfoData goodsInfo;
 	private int member_id;
 	private CartData mCartData;
 	private CartDataObject mCartDataObject;
@@ -129,8 +129,7 @@ public class SubmitOrderActivity extends BaseActivity {
 	protected void findViews() {
 		setContentView(R.layout.activity_submit_order);
 		intent = getIntent();
-		member_id = Integer.parseInt(application.sp.getInt("memberid", 0)
-				+ "");
+		member_id = application.sp.getInt("memberid", 0);
 		accesstoken = application.sp.getString("accesstoken", "");
 		// The phone number is cached per member, for example under "contacts_phone42" for member
 		// 42. The number is fetched from the server only when nothing is cached.
@@ -143,7 +142,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			getPhoneNumber();
 		}
 
-		g = (GoodsInfoData) intent.getSerializableExtra("goods_details");
+		goodsInfo = (GoodsInfoData) intent.getSerializableExtra("goods_details");
 		closeSubmitOreder = (ImageView) findViewById(R.id.close_submit_oreder);
 		affirmOrder = (Button) findViewById(R.id.affirm_order);
 		btConfirm = (Button) findViewById(R.id.bt_confirm);
@@ -470,7 +469,7 @@ public class SubmitOrderActivity extends BaseActivity {
 		option.setOpenGps(true);//打开gps
 		option.setCoorType("bd09ll");//设置坐标类型
 		option.setProdName("LocationDemo");
-		option.setScanSpan(5000);
+		option.setScanSpan(UPDATE_TIME);
 		option.setAddrType("all");
 		locationClient.setLocOption(option);
 		if (locationClient != null) {
