@@ -93,7 +93,7 @@ final class MoneyMethods {
 			return res(true, "提现申请成功");
 		});
 		s.methods.put("b2c.order.createPointOrder", p -> createPointOrder(s, p));
-		// A recharge is paid like an order (issue 5's methods, registered before these), by pay_object
+		// A recharge is paid through the same methods as an order (ProductMethods registers them first), by pay_object
 		// "recharge" and by the recharge's payment_id.
 		ShopServer.Method pay = s.methods.get("b2c.member.dopayment"), create = s.methods.get("b2c.payment.create");
 		s.methods.put("b2c.member.dopayment", p -> "recharge".equals(p.get("pay_object")) || pay == null ? recharge(s, p) : pay.call(p));
