@@ -44,9 +44,9 @@ public class WxPaymentUtils {
 		SendAPIRequestUtils.params.put("trade_type", "APP");
 		HttpUtil.get(SendAPIRequestUtils.wxUnifiedOrder, SendAPIRequestUtils.getParameter(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {
 			@Override
-			public void onSuccess(int i, Header[] headers, String s, Object o) {
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 				try {
-					JSONObject answer = new JSONObject(s);
+					JSONObject answer = new JSONObject(rawJsonResponse);
 					if ("SUCCESS".equals(answer.getString("return_code"))) {
 						PayReq req = new PayReq();
 						req.appId = MyApplication.APP_ID;
@@ -64,12 +64,12 @@ public class WxPaymentUtils {
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object rawJsonData) {
 				Toast.makeText(activity, "微信支付下单失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			protected Object parseResponse(String s, boolean b) throws Throwable {
+			protected Object parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
 				return null;
 			}
 		});
