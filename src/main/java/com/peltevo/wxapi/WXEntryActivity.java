@@ -191,9 +191,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 						try {
 							JSONObject rs = new JSONObject(rawJsonResponse);
-							String rd = rs.getString("rsp");
-							Log.d("mmmmmmmmm", rd);
-							if ("succ".equals(rd)) {
+							String rsp = rs.getString("rsp");
+							Log.d("mmmmmmmmm", rsp);
+							if ("succ".equals(rsp)) {
 								mWxLoginInfoObject = HttpUtil.getPerson(rawJsonResponse, WxLoginInfoObject.class);
 								mWxLoginInfoData = mWxLoginInfoObject.getData();
 								String result = mWxLoginInfoData.getResult();

@@ -86,8 +86,8 @@ public class WxLogin {
 					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 						try {
 							JSONObject rs = new JSONObject(rawJsonResponse);
-							String rd = rs.getString("rsp");
-							if ("succ".equals(rd)) {
+							String rsp = rs.getString("rsp");
+							if ("succ".equals(rsp)) {
 								rs = rs.getJSONObject("data");
 								String createtime = rs.getString("createtime");
 								String account = rs.getString("account");
@@ -188,8 +188,8 @@ public class WxLogin {
 					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 						try {
 							JSONObject rs = new JSONObject(rawJsonResponse);
-							String rd = rs.getString("rsp");
-							if ("succ".equals(rd)) {
+							String rsp = rs.getString("rsp");
+							if ("succ".equals(rsp)) {
 								WxLoginInfoObject mWxLoginInfoObject = HttpUtil.getPerson(rawJsonResponse,
 										WxLoginInfoObject.class);
 								WxLoginInfoData mWxLoginInfoData = mWxLoginInfoObject.getData();
