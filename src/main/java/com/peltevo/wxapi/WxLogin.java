@@ -101,7 +101,7 @@ public class WxLogin {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse,
 							Object rawJsonData) {
-						Toast.makeText(mContex, mContex.getResources().getText(R.string.network_connectionless), 0);
+						Toast.makeText(mContex, mContex.getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -145,7 +145,7 @@ public class WxLogin {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse,
 							Object rawJsonData) {
-						Toast.makeText(mContex, mContex.getResources().getText(R.string.network_connectionless), 0);
+						Toast.makeText(mContex, mContex.getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -195,13 +195,13 @@ public class WxLogin {
 								WxLoginInfoData mWxLoginInfoData = mWxLoginInfoObject.getData();
 								String result = mWxLoginInfoData.getResult();
 								LoginUserInfoData mLoginUserInfoData = mWxLoginInfoData.getLogin_result();
-								Toast.makeText(mContext, mWxLoginInfoObject.toString(), 0);
+								Toast.makeText(mContext, mWxLoginInfoObject.toString(), Toast.LENGTH_SHORT);
 								if ("true".equals(result)) {
 									SharedPreferences.Editor editor = application.sp.edit();
 									editor.putBoolean("LOGIN_STATUS", true);
 									if (isLogin) {
 										if (type == 1) {
-											Toast.makeText(mContext, "微信绑定成功", 0);
+											Toast.makeText(mContext, "微信绑定成功", Toast.LENGTH_SHORT);
 											application.sp
 													.edit().putInt(
 															"wx_login_first_bind"
@@ -209,9 +209,9 @@ public class WxLogin {
 													1)
 													.commit();
 										} else if (type == 2) {
-											Toast.makeText(mContext, "新浪绑定成功", 0);
+											Toast.makeText(mContext, "新浪绑定成功", Toast.LENGTH_SHORT);
 										} else if (type == 3) {
-											Toast.makeText(mContext, "QQ绑定成功", 0);
+											Toast.makeText(mContext, "QQ绑定成功", Toast.LENGTH_SHORT);
 										}
 									}
 									editor.putInt("memberid", Integer.valueOf(mLoginUserInfoData.getMember_id()));
@@ -226,11 +226,11 @@ public class WxLogin {
 									editor.putInt("XL_LOGIN_STATUS", 0);
 									editor.putInt("QQ_LOGIN_STATUS", 0);
 									editor.commit();
-									Toast.makeText(mContext, "绑定失败，或者平台账号已绑定，请使用其他未绑定的账号", 0);
+									Toast.makeText(mContext, "绑定失败，或者平台账号已绑定，请使用其他未绑定的账号", Toast.LENGTH_SHORT);
 									isFinish[0] = false;
 								}
 							} else {
-								Toast.makeText(mContext, mContext.getResources().getString(R.string.network_request_failed), 0);
+								Toast.makeText(mContext, mContext.getResources().getString(R.string.network_request_failed), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -240,7 +240,7 @@ public class WxLogin {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse,
 							Object rawJsonData) {
-						Toast.makeText(mContext, mContext.getResources().getText(R.string.network_connectionless), 0);
+						Toast.makeText(mContext, mContext.getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT);
 					}
 
 					@Override
