@@ -35,8 +35,7 @@ public class WxLogin {
 				Date begin = dfs.parse(dfs.format(new Date()));
 				if (application.sp.getBoolean("reset", true)) {
 					SharedPreferences.Editor editor = application.sp.edit();
-					long time = begin.getTime();
-					editor.putLong("SAVE_CURRENT_TIME", time);
+					editor.putLong("SAVE_CURRENT_TIME", begin.getTime());
 					editor.putBoolean("reset", false);
 					editor.commit();
 				}
