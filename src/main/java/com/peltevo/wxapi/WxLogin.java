@@ -35,8 +35,7 @@ public class WxLogin {
 				Date begin = dfs.parse(dfs.format(new Date()));
 				if (application.sp.getBoolean("reset", true)) {
 					SharedPreferences.Editor editor = application.sp.edit();
-					long time = begin.getTime();
-					editor.putLong("SAVE_CURRENT_TIME", time);
+					editor.putLong("SAVE_CURRENT_TIME", begin.getTime());
 					editor.putBoolean("reset", false);
 					editor.commit();
 				}
@@ -86,8 +85,8 @@ public class WxLogin {
 					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 						try {
 							JSONObject rs = new JSONObject(rawJsonResponse);
-							String rd = rs.getString("rsp");
-							if ("succ".equals(rd)) {
+							String rsp = rs.getString("rsp");
+							if ("succ".equals(rsp)) {
 								rs = rs.getJSONObject("data");
 								String createtime = rs.getString("createtime");
 								String account = rs.getString("account");
@@ -101,7 +100,7 @@ public class WxLogin {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse,
 							Object rawJsonData) {
-						Toast.makeText(mContex, mContex.getResources().getText(R.string.network_connectionless), 0);
+						Toast.makeText(mContex, mContex.getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -145,7 +144,7 @@ public class WxLogin {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse,
 							Object rawJsonData) {
-						Toast.makeText(mContex, mContex.getResources().getText(R.string.network_connectionless), 0);
+						Toast.makeText(mContex, mContex.getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -188,20 +187,20 @@ public class WxLogin {
 					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
 						try {
 							JSONObject rs = new JSONObject(rawJsonResponse);
-							String rd = rs.getString("rsp");
-							if ("succ".equals(rd)) {
+							String rsp = rs.getString("rsp");
+							if ("succ".equals(rsp)) {
 								WxLoginInfoObject mWxLoginInfoObject = HttpUtil.getPerson(rawJsonResponse,
 										WxLoginInfoObject.class);
 								WxLoginInfoData mWxLoginInfoData = mWxLoginInfoObject.getData();
 								String result = mWxLoginInfoData.getResult();
 								LoginUserInfoData mLoginUserInfoData = mWxLoginInfoData.getLogin_result();
-								Toast.makeText(mContext, mWxLoginInfoObject.toString(), 0);
+								Toast.makeText(mContext, mWxLoginInfoObject.toString(), Toast.LENGTH_SHORT);
 								if ("true".equals(result)) {
 									SharedPreferences.Editor editor = application.sp.edit();
 									editor.putBoolean("LOGIN_STATUS", true);
 									if (isLogin) {
 										if (type == 1) {
-											Toast.makeText(mContext, "微信绑定成功", 0);
+											Toast.makeText(mContext, "微信绑定成功", Toast.LENGTH_SHORT);
 											application.sp
 													.edit().putInt(
 															"wx_login_first_bind"
@@ -209,9 +208,9 @@ public class WxLogin {
 													1)
 													.commit();
 										} else if (type == 2) {
-											Toast.makeText(mContext, "新浪绑定成功", 0);
+											Toast.makeText(mContext, "新浪绑定成功", Toast.LENGTH_SHORT);
 										} else if (type == 3) {
-											Toast.makeText(mContext, "QQ绑定成功", 0);
+											Toast.makeText(mContext, "QQ绑定成功", Toast.LENGTH_SHORT);
 										}
 									}
 									editor.putInt("memberid", Integer.valueOf(mLoginUserInfoData.getMember_id()));
@@ -226,11 +225,11 @@ public class WxLogin {
 									editor.putInt("XL_LOGIN_STATUS", 0);
 									editor.putInt("QQ_LOGIN_STATUS", 0);
 									editor.commit();
-									Toast.makeText(mContext, "绑定失败，或者平台账号已绑定，请使用其他未绑定的账号", 0);
+									Toast.makeText(mContext, "绑定失败，或者平台账号已绑定，请使用其他未绑定的账号", Toast.LENGTH_SHORT);
 									isFinish[0] = false;
 								}
 							} else {
-								Toast.makeText(mContext, mContext.getResources().getString(R.string.network_request_failed), 0);
+								Toast.makeText(mContext, mContext.getResources().getString(R.string.network_request_failed), Toast.LENGTH_SHORT);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -240,7 +239,7 @@ public class WxLogin {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse,
 							Object rawJsonData) {
-						Toast.makeText(mContext, mContext.getResources().getText(R.string.network_connectionless), 0);
+						Toast.makeText(mContext, mContext.getResources().getText(R.string.network_connectionless), Toast.LENGTH_SHORT);
 					}
 
 					@Override
