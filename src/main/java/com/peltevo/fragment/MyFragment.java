@@ -381,16 +381,13 @@ public class MyFragment extends Fragment implements View.OnClickListener, MyScro
                 }
                 break;
             case R.id.business_collaborate:
-                Intent intent0 = new Intent(getActivity(), BusinessCollaborateActivity.class);
-                startActivity(intent0);
+                startActivity(new Intent(getActivity(), BusinessCollaborateActivity.class));
                 break;
             case R.id.help_centre:
-                Intent intent1 = new Intent(getActivity(), HelpCentreActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getActivity(), HelpCentreActivity.class));
                 break;
             case R.id.about_us:
-                Intent intent2 = new Intent(getActivity(), AboutUsActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getActivity(), AboutUsActivity.class));
                 break;
             case R.id.exit_login:
                 SharedPreferences.Editor editor = application.sp.edit();
@@ -407,12 +404,10 @@ public class MyFragment extends Fragment implements View.OnClickListener, MyScro
                 displayView();
                 break;
             case R.id.go_login:
-                Intent intent3 = new Intent(getActivity(), LoginActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 break;
             case R.id.bt_register:
-                Intent intent4 = new Intent(getActivity(), RegisterUserActivity.class);
-                startActivity(intent4);
+                startActivity(new Intent(getActivity(), RegisterUserActivity.class));
                 break;
         }
     }
