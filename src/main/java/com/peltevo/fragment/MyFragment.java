@@ -1,6 +1,7 @@
 package com.peltevo.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -118,7 +119,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, MyScro
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my, container, false);
         application = (MyApplication) getActivity().getApplication();
-        sp = getActivity().getSharedPreferences("che09", 0);
+        sp = getActivity().getSharedPreferences("che09", Context.MODE_PRIVATE);
         initView(view);
         return view;
     }
