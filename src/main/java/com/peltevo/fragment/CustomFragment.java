@@ -43,15 +43,15 @@ public class CustomFragment extends Fragment {
         storeWebview.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean b = false;
+                boolean result = false;
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK
                             && storeWebview.canGoBack()) {
                         storeWebview.goBack(); // goBack()表示返回WebView的上一页面
-                        b = true;
+                        result = true;
                     }
                 }
-                return b;
+                return result;
             }
         });
     }
