@@ -69,8 +69,8 @@ public class NoVerifyListFragment extends Fragment implements MyScrollView.OnScr
      */
     private String mprojectId = "";
     /**
-     * Gates the scroll loader: cleared when a page is requested, set again only when a page comes
-     * back non-empty, so one bottom hit sends one request and an empty page stops further loads.
+     * Gates the scroll loader: cleared when a pull or a scroll requests a page, set again when the
+     * answer comes, so one bottom hit sends one request and a pull or the next scroll asks again.
      */
     boolean isButtom = true;
     /** Lists the codes already used instead (the verified tab, VerifyListFragment). */

@@ -82,9 +82,9 @@ public class OrderCommentFragment extends Fragment implements MyScrollView.OnScr
     private int pageSize = 10;
     private int pagerNo = 1;
     /**
-     * Gate that allows one page request at a time. It is cleared before each request and set back
-     * to true only when a non-empty page arrives. Neither a failed request nor an empty later page
-     * sets it back, so scrolling stops asking for pages.
+     * Gate that allows one page request at a time. It is cleared before a pull's or a scroll's
+     * request and set back to true when the answer comes, with rows or empty, refused or failed,
+     * so a pull or the next scroll can ask again.
      */
     boolean isButtom = true;
 
