@@ -29,7 +29,6 @@ import com.peltevo.utils.SendAPIRequestUtils;
 import com.peltevo.utils.StringUtils;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -111,7 +110,7 @@ public class OrderAllAdapter extends BaseAdapter {
 				String btName = btOrderStatus.getText().toString();
 				if ("付款".equals(btName)) {
 					Intent intent = new Intent(context, AffirmOrderActivity.class);
-					intent.putExtra("order_details", (Serializable) list.get(position));
+					intent.putExtra("order_details", list.get(position));
 					// Passes the calling activity's class along with the order.
 					intent.putExtra("activity", context.getClass());
 					context.startActivity(intent);
@@ -185,7 +184,7 @@ public class OrderAllAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int positions, long id) {
 				Intent intent = new Intent(context, OrderDetailsActivity.class);
-				intent.putExtra("order_details", (Serializable) list.get(position));
+				intent.putExtra("order_details", list.get(position));
 				context.startActivity(intent);
 			}
 		});

@@ -28,7 +28,6 @@ import com.peltevo.utils.SendAPIRequestUtils;
 import com.peltevo.utils.StringUtils;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -124,7 +123,7 @@ public class OrderNoPayAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, AffirmOrderActivity.class);
-				intent.putExtra("order_details", (Serializable) list.get(position));
+				intent.putExtra("order_details", list.get(position));
 				intent.putExtra("activity", context.getClass());
 				context.startActivity(intent);
 			}
@@ -146,7 +145,7 @@ public class OrderNoPayAdapter extends BaseAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int positions, long id) {
 				Intent intent = new Intent(context, OrderDetailsActivity.class);
-				intent.putExtra("order_details", (Serializable) list.get(position));
+				intent.putExtra("order_details", list.get(position));
 				context.startActivity(intent);
 			}
 		});

@@ -26,7 +26,6 @@ import com.peltevo.utils.SendAPIRequestUtils;
 import com.peltevo.utils.StringUtils;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -133,9 +132,7 @@ public class OrderReceivingAdapter extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int positions, long id) {
                 Intent intent = new Intent(context,OrderDetailsActivity.class);
-                // The cast requires OrderDataEntity to be Serializable, otherwise it throws
-                // ClassCastException.
-                intent.putExtra("order_details",(Serializable)list.get(position));
+                intent.putExtra("order_details",list.get(position));
                 context.startActivity(intent);
             }
         });
