@@ -68,8 +68,7 @@ public class MessageAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		View v = LayoutInflater.from(mContext).inflate(R.layout.list_message_info, parent,false);
-		return  v;
+		return LayoutInflater.from(mContext).inflate(R.layout.list_message_info, parent,false);
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class MyOrderTabAdapter extends FragmentPagerAdapter implements TabHost.O
 	public void addTab(TabHost.TabSpec tabSpec,Class<?> clazz){
 		tabSpec.setContent(new MyTabContent());
 		tabhost.addTab(tabSpec);
-		Tabinfo info=new Tabinfo(tabSpec.getTag(), clazz);
-		list.add(info);
+		list.add(new Tabinfo(tabSpec.getTag(), clazz));
 		notifyDataSetChanged();
 	}
 	
@@ -53,8 +52,7 @@ public class MyOrderTabAdapter extends FragmentPagerAdapter implements TabHost.O
 	public Fragment getItem(int position) {
 		Tabinfo tabinfo=list.get(position);
 		// Built by class name, so each tab class needs a public no-argument constructor.
-		Fragment fragment=Fragment.instantiate(context, tabinfo.clazz.getName());
-		return fragment;
+		return Fragment.instantiate(context, tabinfo.clazz.getName());
 	}
 
 	@Override
@@ -95,8 +93,7 @@ public class MyOrderTabAdapter extends FragmentPagerAdapter implements TabHost.O
 	@Override
 	public void onTabChanged(String tabId) {
 		// Uses the tab index rather than tabId, because pages are kept in the same order as tabs.
-		int tab=tabhost.getCurrentTab();
-		view.setCurrentItem(tab);
+		view.setCurrentItem(tabhost.getCurrentTab());
 	}
 
 	@Override
