@@ -26,12 +26,12 @@ public class MyOrderTabAdapter extends FragmentPagerAdapter implements TabHost.O
 	 * Wires both directions: swiping a page selects the matching tab, and picking a tab moves the
 	 * pager. The adapter also installs itself on the pager.
 	 */
-	public MyOrderTabAdapter(FragmentActivity fm,TabHost tabhost,ViewPager view) {
-		super(fm.getSupportFragmentManager());
-		this.context=fm;
+	public MyOrderTabAdapter(FragmentActivity activity,TabHost tabhost,ViewPager view) {
+		super(activity.getSupportFragmentManager());
+		this.context=activity;
 		this.tabhost=tabhost;
 		this.view=view;
-		manager=fm.getSupportFragmentManager();
+		manager=activity.getSupportFragmentManager();
 		view.setOnPageChangeListener(this);
 		tabhost.setOnTabChangedListener(this);
 		view.setAdapter(this);
