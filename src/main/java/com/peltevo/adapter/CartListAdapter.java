@@ -82,8 +82,8 @@ public class CartListAdapter extends BaseAdapter {
 			subtract.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int numd = Integer.valueOf(list.get(position).getCommodityNumber());
-				updatePrice(numd,2,position);
+				int num = Integer.valueOf(list.get(position).getCommodityNumber());
+				updatePrice(num,2,position);
 			}
 		});
 		CommodityPrice c = list.get(position);
@@ -96,19 +96,19 @@ public class CartListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * i picks the action: 1 adds one, 2 removes one, and any other value does nothing. Counts
+	 * action: 1 adds one, 2 removes one, and any other value does nothing. Counts
 	 * below 1 are ignored. Removing from 1 never sends 0 and asks to delete the item instead. For
 	 * example, 3 becomes 4 or 2, while 1 with action 2 opens the delete prompt.
 	 */
-	private void updatePrice(int numd,int i,int position) {
-		if (numd >= 1) {
-			switch (i) {
+	private void updatePrice(int num,int action,int position) {
+		if (num >= 1) {
+			switch (action) {
 			case 1:
-				updateNumber(numd+1,position);
+				updateNumber(num+1,position);
 				break;
 			case 2:
-				if (numd > 1) {
-					updateNumber(numd-1,position);
+				if (num > 1) {
+					updateNumber(num-1,position);
 				} else {
 					deleteCartTip(position);	
 				}
@@ -119,8 +119,8 @@ public class CartListAdapter extends BaseAdapter {
 		}
 	}
 
-	private void updateNumber(int numd,int position) {
-		updateShoppingCart(numd,position);
+	private void updateNumber(int num,int position) {
+		updateShoppingCart(num,position);
 	}
 	// 提示是否删除该商品
 	private void deleteCartTip(final int position) {
