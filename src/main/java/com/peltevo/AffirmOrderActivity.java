@@ -36,7 +36,6 @@ import com.peltevo.bean.GoodsInfoData;
 import com.peltevo.bean.LoginUserInfoData;
 import com.peltevo.bean.LoginUserInfoObject;
 import com.peltevo.bean.Orders;
-import com.peltevo.bean.OrdersItem;
 import com.peltevo.bean.OrdersListData;
 import com.peltevo.bean.OrdersListObejct;
 import com.peltevo.bean.PaymentType;
@@ -212,7 +211,7 @@ public class AffirmOrderActivity extends BaseActivity {
                         addDefaultPayType();
                         setPayAdapter();
                         for (Orders.OrdersList ordersList : mOrdersList) {
-                            String strImageUrl = ((OrdersItem.orderItems) (ordersList.getOrder_items().getItem().get(0))).getGoods_pic();
+                            String strImageUrl = ordersList.getOrder_items().getItem().get(0).getGoods_pic();
                             commodityPricesList.add(new CommodityPrice(ordersList.getTitle(), ordersList.getPrice(), "" + ordersList.getItems_num(), strImageUrl));
                         }
                         mAdapter = new CommodityPriceAdapter(AffirmOrderActivity.this, commodityPricesList);

@@ -182,7 +182,7 @@ public class AuthenticatedCodeActivity extends BaseActivity
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String response, Object arg3) {
 						try {
-							String rsp = (String) new JSONObject(response).getString("rsp");
+							String rsp = new JSONObject(response).getString("rsp");
 							if ("succ".equals(rsp)) {
 								mConsumeCodeObject = HttpUtil.getPerson(response, ConsumeCodeObject.class);
 								mConsumeCodeData = mConsumeCodeObject.getData();

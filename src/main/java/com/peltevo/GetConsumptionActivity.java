@@ -139,7 +139,7 @@ public class GetConsumptionActivity extends BaseActivity{
 					// Any rsp other than "succ" leaves the item list untouched and shows a failure
 					// toast.
 					if("succ".equals(rsp)){
-						mServiceItemObject = (ServiceItemObject) HttpUtil.getPerson(rawJsonResponse, ServiceItemObject.class);
+						mServiceItemObject = HttpUtil.getPerson(rawJsonResponse, ServiceItemObject.class);
 						mServiceItemData = mServiceItemObject.getData();
 						for(ServiceItemData sid : mServiceItemData){
 							serviceNameList.add(sid.getName());

@@ -116,7 +116,7 @@ public class HelpCentreActivity extends BaseActivity{
 					JSONObject jsonObject = new JSONObject(rawJsonResponse);
 					String rsp = jsonObject.getString("rsp");
 					if("succ".equals(rsp)){
-						mBusinessCollborateObject = (BusinessCollborateObject) HttpUtil.getPerson(rawJsonResponse, BusinessCollborateObject.class);
+						mBusinessCollborateObject = HttpUtil.getPerson(rawJsonResponse, BusinessCollborateObject.class);
 						if(id == 13){
 							mBusinessCollborateData = mBusinessCollborateObject.getData();
 							// A missing or empty type 13 list returns before getBC(15), so listSh
