@@ -312,8 +312,7 @@ public class CarInfoActivity extends BaseActivity {
 									serviceTime = nMyCarDataList.getOn_road_years();
 
 									mCarName.setText(nMyCarDataList.getLibrary_name());
-									ImageLoader instance = ImageLoader.getInstance();
-									instance.displayImage(nMyCarDataList.getBrand_image(), mCarIcon);
+									ImageLoader.getInstance().displayImage(nMyCarDataList.getBrand_image(), mCarIcon);
 									mDateProduced.setText(dateProduced);
 									mServiceTime.setText(serviceTime);
 									etCarNumber.setText(nMyCarDataList.getEngineno());

@@ -76,8 +76,7 @@ public class CarTypeSettingFourActivity extends BaseActivity {
 	@Override
 	protected void init() {
 		mCarName.setText(carName);
-		ImageLoader imageLoaders = ImageLoader.getInstance();
-		imageLoaders.displayImage(carBrandDataList.getBrand_image(), carTypeIcon);
+		ImageLoader.getInstance().displayImage(carBrandDataList.getBrand_image(), carTypeIcon);
 	}
 
 	@Override

@@ -61,8 +61,7 @@ public class CarTypeSettingThreeActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-		ImageLoader imageLoaders = ImageLoader.getInstance();
-		imageLoaders.displayImage(carBrandDataList.getBrand_image(), carTypeIcon);
+		ImageLoader.getInstance().displayImage(carBrandDataList.getBrand_image(), carTypeIcon);
 		// The close button is wired here, not in setListeners; widgetClick handles its id.
 		closeCarType.setOnClickListener(this);
 		mCarName.setText(carName);

@@ -83,8 +83,7 @@ public class CarTypeSettingTwoActivity extends BaseActivity {
 		internalTitle.setVisibility(View.GONE);
 		importTitle.setVisibility(View.GONE);
 
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.displayImage(carBrandDataList.getBrand_image(),
+		ImageLoader.getInstance().displayImage(carBrandDataList.getBrand_image(),
 				carTypeIcon);
 		// 设置事件监听
 		closeCarType.setOnClickListener(this);

@@ -100,9 +100,8 @@ public class CommodityCommentActivity extends BaseActivity {
         tvCommodityTitle.setText(mCommentDataList.getProduct_name());
         tvCommodityNumber.setText(mCommentDataList.getNumber());
         tvCommodityPrice.setText(mCommentDataList.getPrice());
-        ImageLoader imageLoader = ImageLoader.getInstance();
         if (mCommentDataList.getImg() != null)
-            imageLoader.displayImage(mCommentDataList.getImg(), ivIcon, DisplayImageUtils.imageOptions());
+            ImageLoader.getInstance().displayImage(mCommentDataList.getImg(), ivIcon, DisplayImageUtils.imageOptions());
         // Fewer than four dimension entries throws IndexOutOfBoundsException here.
         tv1.setText(mCommentGoodsMin.get(0).getName());
         tv2.setText(mCommentGoodsMin.get(1).getName());
