@@ -149,18 +149,17 @@ public class CommodityCommentActivity extends BaseActivity {
 
         SendAPIRequestUtils.params.put("comment", getEditTextStr(etComment));
         // 每个评分维度的type_id对应用户给出的星数
-        Map<String, String> recharge = new HashMap<>();
+        Map<String, String> goodsPoint = new HashMap<>();
         // Ratings are truncated to whole stars, so 3.5 is sent as "3". Two dimensions sharing a
         // type_id collapse into one map entry, and the later rating wins.
-        recharge.put(mCommentGoodsMin.get(0).getType_id(), String.valueOf((int) ratingBar1.getRating()));
-        recharge.put(mCommentGoodsMin.get(1).getType_id(), String.valueOf((int) ratingBar2.getRating()));
-        recharge.put(mCommentGoodsMin.get(2).getType_id(), String.valueOf((int) ratingBar3.getRating()));
-        recharge.put(mCommentGoodsMin.get(3).getType_id(), String.valueOf((int) ratingBar4.getRating()));
-        String m = HttpUtil.simpleMapToJsonStr(recharge);
-        // Prepends "{" and drops the last character of m. For m of length 10, its first 9
-        // characters are kept. An empty m would make substring(0, -1) throw.
-        String s = "{" + m.substring(0, m.length() - 1);
-        SendAPIRequestUtils.params.put("goods_point", s);
+        goodsPoint.put(mCommentGoodsMin.get(0).getType_id(), String.valueOf((int) ratingBar1.getRating()));
+        goodsPoint.put(mCommentGoodsMin.get(1).getType_id(), String.valueOf((int) ratingBar2.getRating()));
+        goodsPoint.put(mCommentGoodsMin.get(2).getType_id(), String.valueOf((int) ratingBar3.getRating()));
+        goodsPoint.put(mCommentGoodsMin.get(3).getType_id(), String.valueOf((int) ratingBar4.getRating()));
+        String pointJson = HttpUtil.simpleMapToJsonStr(goodsPoint);
+        // Prepends "{" and drops the last character of pointJson. For pointJson of length 10, its
+        // first 9 characters are kept. An empty pointJson would make substring(0, -1) throw.
+        SendAPIRequestUtils.params.put("goods_point", "{" + pointJson.substring(0, pointJson.length() - 1));
         HttpUtil.get(SendAPIRequestUtils.apiService, SendAPIRequestUtils.getParameter(SendAPIRequestUtils.params), new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
