@@ -79,7 +79,7 @@ public class AffirmOrderActivity extends BaseActivity {
     private ListView payList, commodityList;
     private ImageView closeAffirmOrder;
     private Intent intent;
-    private GoodsInfoData g;
+    private GoodsInfoData goodsDetails;
     private CommodityOrders.DataEntity.OrderDataEntity orderDetails;
     private TextView totalPrices, userBalance, userIntegral;
     private List<PaymentType> mPaymentType = new ArrayList<>();
@@ -128,7 +128,7 @@ public class AffirmOrderActivity extends BaseActivity {
         payList.setFocusable(false);
         commodityList = (ListView) findViewById(R.id.commodity_list);
         if ("SubmitOrderActivity".equals(activityName)) {
-            g = (GoodsInfoData) intent.getSerializableExtra("goods_details");
+            goodsDetails = (GoodsInfoData) intent.getSerializableExtra("goods_details");
             orderId = intent.getStringExtra("t_id");
             getCartInfo(orderId);
         } else {

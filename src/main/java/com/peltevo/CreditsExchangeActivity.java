@@ -181,8 +181,8 @@ public class CreditsExchangeActivity extends BaseActivity
 				try
 				{
 					JSONObject jsonObject = new JSONObject(rawJsonResponse);
-					String error = jsonObject.getString("rsp");
-					if ("succ".equals(error))
+					String rsp = jsonObject.getString("rsp");
+					if ("succ".equals(rsp))
 					{
 						jsonObject = jsonObject.getJSONObject("data");
 						String place_name = jsonObject.getString("place_name");
