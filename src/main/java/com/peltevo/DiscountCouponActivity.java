@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class DiscountCouponActivity extends BaseActivity implements XListView.IXListViewListener{
 	
-	private ImageView closeDateProduced;
+	private ImageView close;
 	private XListView discountList;
 	/**目录list*/
 	private List<DiscountCouponDataList> nDiscountCouponDataList = new ArrayList<DiscountCouponDataList>();
@@ -52,7 +52,7 @@ public class DiscountCouponActivity extends BaseActivity implements XListView.IX
 	protected void findViews() {
 		setContentView(R.layout.activity_discount_coupon);
 		
-		closeDateProduced = (ImageView) findViewById(R.id.close);
+		close = (ImageView) findViewById(R.id.close);
 		discountList = (XListView) findViewById(R.id.discount_coupon_list);
 		noData = (TextView) findViewById(R.id.no_data);
 		
@@ -70,7 +70,7 @@ public class DiscountCouponActivity extends BaseActivity implements XListView.IX
 
 	@Override
 	protected void setListeners() {
-		closeDateProduced.setOnClickListener(this);
+		close.setOnClickListener(this);
 		
 		dialog = ProgressDialogUtils.createLoadingDialog(DiscountCouponActivity.this, 
 				getResources().getString(R.string.get_data));
@@ -101,12 +101,12 @@ public class DiscountCouponActivity extends BaseActivity implements XListView.IX
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String response, Object rawJsonResponse) {
+							String rawJsonResponse, Object response) {
 						try {
-							String rsp = new JSONObject(response).getString("rsp");
+							String rsp = new JSONObject(rawJsonResponse).getString("rsp");
 							
 							if ("succ".equals(rsp)) {
-								mDiscountCouponObject = HttpUtil.getPerson(response, DiscountCouponObject.class);
+								mDiscountCouponObject = HttpUtil.getPerson(rawJsonResponse, DiscountCouponObject.class);
 								DiscountCouponData mDiscountCouponData = mDiscountCouponObject.getData();
 								
 								if (mDiscountCouponData.getData() == null) {
