@@ -109,16 +109,16 @@ public class FindPasswordActivity extends BaseActivity{
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String response, Object rawJsonResponse) {
+							String rawJsonResponse, Object response) {
 						try {
-							JSONObject jsonObject = new JSONObject(response).getJSONObject("data");
+							JSONObject jsonObject = new JSONObject(rawJsonResponse).getJSONObject("data");
 						
-							String str = jsonObject.getString("status");
+							String status = jsonObject.getString("status");
 							String token = jsonObject.optString("lost_token");
 							String member_id = jsonObject.optString("member_id");
 							saveToken(token);
 							
-							if (StringUtils.toBool(str)) {
+							if (StringUtils.toBool(status)) {
 								Intent intent = new Intent(FindPasswordActivity.this,FindPasswordTwoActivity.class);
 								intent.putExtra("memberid", member_id);
 								intent.putExtra("uname", uname);
@@ -173,17 +173,17 @@ public class FindPasswordActivity extends BaseActivity{
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String response, Object rawJsonResponse) {
+							String rawJsonResponse, Object response) {
 						try {
-							JSONObject jsonObject = new JSONObject(response).getJSONObject("data");
-							String str = jsonObject.getString("message");
+							JSONObject jsonObject = new JSONObject(rawJsonResponse).getJSONObject("data");
+							String message = jsonObject.getString("message");
 							
-							if ("短信发送成功".equals(str)) {
+							if ("短信发送成功".equals(message)) {
 								//计时器开始计时
 								time.start();
 							}
 							
-							Log.d("pppppppp", response);
+							Log.d("pppppppp", rawJsonResponse);
 							Toast.makeText(FindPasswordActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -86,7 +86,7 @@ public class FindPasswordTwoActivity extends BaseActivity{
 							getResources().getString(R.string.get_data));
 					dialog.show();
 					
-					getcount();
+					getEncryptionParameter();
 				}
 			}
 			break;
@@ -111,11 +111,11 @@ public class FindPasswordTwoActivity extends BaseActivity{
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String response, Object rawJsonResponse) {
+							String rawJsonResponse, Object response) {
 						try {
-							JSONObject jsonObject = new JSONObject(response).getJSONObject("data");
-							String str = jsonObject.getString("status");
-							if (StringUtils.toBool(str)) {
+							JSONObject jsonObject = new JSONObject(rawJsonResponse).getJSONObject("data");
+							String status = jsonObject.getString("status");
+							if (StringUtils.toBool(status)) {
 								finish();
 							}
 							toast(jsonObject.getString("message"));
@@ -141,7 +141,7 @@ public class FindPasswordTwoActivity extends BaseActivity{
 				});
 	}
 	
-	private void getcount(){
+	private void getEncryptionParameter(){
 		SendAPIRequestUtils.getParams();
 		SendAPIRequestUtils.params.put("method", "b2c.member.get_encrypt_params");
 		SendAPIRequestUtils.params.put("uname", uname);
@@ -150,9 +150,9 @@ public class FindPasswordTwoActivity extends BaseActivity{
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							String response, Object rawJsonResponse) {
+							String rawJsonResponse, Object response) {
 						try {
-							JSONObject jsonObject = new JSONObject(response).getJSONObject("data");
+							JSONObject jsonObject = new JSONObject(rawJsonResponse).getJSONObject("data");
 							name = jsonObject.get("account").toString();
 							createtime = jsonObject.get("createtime").toString();
 							
