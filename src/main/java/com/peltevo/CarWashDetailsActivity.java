@@ -138,15 +138,15 @@ public class CarWashDetailsActivity extends BaseActivity implements BaseSliderVi
         toPanicBuying.setOnClickListener(this);
         // The caller must supply either "store_details" or "home_commodity_info"; the home extra
         // is read only when the store extra is absent.
-        CommodityOrders.DataEntity.OrderDataEntity.ItemEntity i = (CommodityOrders.DataEntity.OrderDataEntity.ItemEntity) intent.getSerializableExtra("store_details");
-        if (i != null) {
-            productId = String.valueOf(i.getProduct_id());
-            goodsId = String.valueOf(i.getGoods_id());
+        CommodityOrders.DataEntity.OrderDataEntity.ItemEntity storeItem = (CommodityOrders.DataEntity.OrderDataEntity.ItemEntity) intent.getSerializableExtra("store_details");
+        if (storeItem != null) {
+            productId = String.valueOf(storeItem.getProduct_id());
+            goodsId = String.valueOf(storeItem.getGoods_id());
             getGoodsDetail(productId);
         } else {
-            HomeCommodityData m = (HomeCommodityData) intent.getSerializableExtra("home_commodity_info");
-            productId = String.valueOf(m.getProduct_id());
-            goodsId = String.valueOf(m.getGoods_id());
+            HomeCommodityData homeCommodity = (HomeCommodityData) intent.getSerializableExtra("home_commodity_info");
+            productId = String.valueOf(homeCommodity.getProduct_id());
+            goodsId = String.valueOf(homeCommodity.getGoods_id());
             getGoodsDetail(productId);
         }
         // The share link keeps the product id read from the intent; choosing another spec option
