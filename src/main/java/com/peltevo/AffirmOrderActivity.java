@@ -637,7 +637,6 @@ public class AffirmOrderActivity extends BaseActivity {
             sb.append('&');
         }
         sb.append("key=");
-        application.getClass();
         sb.append("YOUR_WX_API_KEY");
         String packageSign = MD5Util.getMessageDigest(sb.toString().getBytes()).toUpperCase();
         Log.e("packageSign", packageSign);
@@ -655,7 +654,6 @@ public class AffirmOrderActivity extends BaseActivity {
             sb.append('&');
         }
         sb.append("key=");
-        application.getClass();
         sb.append("YOUR_WX_API_KEY");
 
         this.sb.append("sign str\n" + sb.toString() + "\n\n");
@@ -720,11 +718,9 @@ public class AffirmOrderActivity extends BaseActivity {
 
             xml.append("</xml>");
             List<NameValuePair> packageParams = new LinkedList<NameValuePair>();
-            application.getClass();
             packageParams.add(new BasicNameValuePair("appid", "YOUR_WX_APP_ID"));
             String body = mSubmitPaymentData.getBody();
             packageParams.add(new BasicNameValuePair("body", body));
-            application.getClass();
             packageParams.add(new BasicNameValuePair("mch_id", "YOUR_WX_MCH_ID"));
             packageParams.add(new BasicNameValuePair("nonce_str", nonceStr));
             String notify_url = SendAPIRequestUtils.wxNotifyUrl;
@@ -744,7 +740,7 @@ public class AffirmOrderActivity extends BaseActivity {
             String xmlstring = toXml(packageParams);
 
             Log.e("body", xmlstring);
-            return new String(xmlstring.toString().getBytes(), "UTF-8");
+            return new String(xmlstring.getBytes(), "UTF-8");
 
         } catch (Exception e) {
             Log.e("py4", "genProductArgs fail, ex = " + e.getMessage());
@@ -758,9 +754,7 @@ public class AffirmOrderActivity extends BaseActivity {
     private Map<String,String > resultunifiedorder;
 
     private void genPayReq() {
-        application.getClass();
         req.appId = "YOUR_WX_APP_ID";
-        application.getClass();
         req.partnerId = "YOUR_WX_MCH_ID";
         req.prepayId = resultunifiedorder.get("prepay_id");
         req.packageValue = "Sign=WXPay";
@@ -808,7 +802,6 @@ public class AffirmOrderActivity extends BaseActivity {
                     String payResultJson = (String) msg.obj;
                     PayResult payResult = new PayResult(payResultJson);
                     // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
-                    application.getClass();
                     new PayResult("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnxj/9qwVfgoUh/y2W89L6BkRAFljhNhgPdyPuBV64bfQNN1PjbCzkIM6qRdKBoLPXmKKMiFYnkd6rAoprih3/PrQEB/VsW8OoM8fxn67UDYuyBTqA23MML9q1+ilIZwBC2AQ2UBVOrFXfFl75p6/B5KsiNG9zpgmLCUYuLkxpLQIDAQAB");
                     String resultInfo = payResult.getResultStatus();
 
@@ -876,10 +869,8 @@ public class AffirmOrderActivity extends BaseActivity {
      */
     public String getOrderInfo(String subject, String body, String price) {
         // 签约合作者身份ID
-        application.getClass();
         String orderInfo = "partner=" + "\"" + "YOUR_ALIPAY_PARTNER_ID" + "\"";
         // 签约卖家支付宝账号
-        application.getClass();
         orderInfo += "&seller_id=" + "\"" + "pay@shop.example" + "\"";
         // 商户网站唯一订单号
         orderInfo += "&out_trade_no=" + "\"" + mSubmitPaymentData.getOrder_id() + "\"";
@@ -911,7 +902,6 @@ public class AffirmOrderActivity extends BaseActivity {
      * @param content 待签名订单信息
      */
     public String sign(String content) {
-        application.getClass();
         return SignUtils.sign(content, "YOUR_RSA_PRIVATE_KEY");
     }
 
