@@ -60,7 +60,7 @@ public class SubmitOrderActivity extends BaseActivity {
 	private String tid, memcCode, accesstoken, place_id, carId, carName;
 	private String Province, City, District;
 	private Intent intent;
-	private GoodsInfoData goodsInfo;
+	private GoodsInfoData goodsDetails;
 	private int member_id;
 	private CartData mCartData;
 	private CartDataObject mCartDataObject;
@@ -142,7 +142,7 @@ public class SubmitOrderActivity extends BaseActivity {
 			getPhoneNumber();
 		}
 
-		goodsInfo = (GoodsInfoData) intent.getSerializableExtra("goods_details");
+		goodsDetails = (GoodsInfoData) intent.getSerializableExtra("goods_details");
 		closeSubmitOreder = (ImageView) findViewById(R.id.close_submit_oreder);
 		affirmOrder = (Button) findViewById(R.id.affirm_order);
 		btConfirm = (Button) findViewById(R.id.bt_confirm);
