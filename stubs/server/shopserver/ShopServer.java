@@ -107,6 +107,9 @@ public class ShopServer {
 			body = Base64.getDecoder().decode(answer.get("file").getAsString());
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
+		// Each answer closes its connection, so the app's one shared client never reuses a pooled
+		// connection that an earlier request has just released.
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(200, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
